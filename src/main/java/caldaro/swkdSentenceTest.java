@@ -60,7 +60,7 @@ public class swkdSentenceTest extends swkdBaseLayout{
 	
 	@Override
 	public void initData(){
-		isselect = true;
+		isselect = false;
 		answerright = true;
 		answerightnum = 0;
 
