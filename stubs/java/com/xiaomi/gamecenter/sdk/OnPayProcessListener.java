@@ -1,6 +1,7 @@
 package com.xiaomi.gamecenter.sdk;
 
-// PLACEHOLDER so that the tree compiles; the user-center issue replaces it.
-public interface OnPayProcessListener {
+/** Stand-in for the Mi game SDK's payment callback (see MiCommplatform). */
+public interface OnPayProcessListener
+{
 	void finishPayProcess(int code);
 }

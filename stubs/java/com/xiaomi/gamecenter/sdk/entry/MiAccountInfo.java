@@ -1,6 +1,17 @@
 package com.xiaomi.gamecenter.sdk.entry;
 
-// PLACEHOLDER so that the tree compiles; the user-center issue replaces it.
-public class MiAccountInfo {
-	public long getUid() { return 0; }
+/** Stand-in for the Mi game SDK's signed-in account (see MiCommplatform). */
+public class MiAccountInfo
+{
+	long uid;
+
+	public MiAccountInfo(long uid)
+	{
+		this.uid = uid;
+	}
+
+	public long getUid()
+	{
+		return uid;
+	}
 }

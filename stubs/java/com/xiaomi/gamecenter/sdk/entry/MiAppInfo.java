@@ -1,7 +1,17 @@
 package com.xiaomi.gamecenter.sdk.entry;
 
-// PLACEHOLDER so that the tree compiles; the user-center issue replaces it.
-public class MiAppInfo {
-	public void setAppId(String id) { }
-	public void setAppKey(String key) { }
+/** Stand-in for the Mi game SDK's app registration (see MiCommplatform). */
+public class MiAppInfo
+{
+	String appId, appKey;
+
+	public void setAppId(String id)
+	{
+		appId = id;
+	}
+
+	public void setAppKey(String key)
+	{
+		appKey = key;
+	}
 }
