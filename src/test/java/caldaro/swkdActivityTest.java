@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -42,6 +44,7 @@ import usercenter.LoginActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class swkdActivityTest {
+	ActivityController<swkdActivity> controller;
 	Activity activity;
 	swkdApp app;
 	StubServer server;
@@ -64,7 +67,8 @@ public class swkdActivityTest {
 
 	/** Launches the app and lets the opening video end. */
 	void launchToHome() {
-		activity = Robolectric.buildActivity(swkdActivity.class).setup().get();
+		controller = Robolectric.buildActivity(swkdActivity.class).setup();
+		activity = controller.get();
 		app = (swkdApp) activity.getApplication();
 		VideoView video = (VideoView) StartApp.find(screen(), VideoView.class);
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
@@ -299,6 +303,23 @@ public class swkdActivityTest {
 		click(2004);
 		click(23);
 		assertNull(screen().findViewById(500));
+	}
+
+	@Test
+	public void activityHandsPauseResumeBackAndEndToTheScreen() throws Exception {
+		launchToHome();
+		click(23);
+		swkdBaseLayout game = screen();
+		MediaPlayer bgm = (MediaPlayer) field(game, "bgmPlayer");
+		assertTrue(bgm.isPlaying());
+		controller.pause();
+		assertFalse(bgm.isPlaying());
+		controller.resume();
+		assertTrue(bgm.isPlaying());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+		controller.destroy();
+		assertNull(field(game, "bgmPlayer"));
 	}
 
 	@Test
