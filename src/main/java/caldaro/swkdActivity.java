@@ -117,6 +117,7 @@ public class swkdActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		curLayout.m_bIsStop = true;
 		curLayout.pause();
 	}
 

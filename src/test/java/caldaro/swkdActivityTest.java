@@ -307,7 +307,17 @@ public class swkdActivityTest {
 
 	@Test
 	public void activityHandsPauseResumeBackAndEndToTheScreen() throws Exception {
-		launchToHome();
+		controller = Robolectric.buildActivity(swkdActivity.class).setup();
+		activity = controller.get();
+		VideoView video = (VideoView) StartApp.find(screen(), VideoView.class);
+		controller.pause();
+		assertFalse(video.isPlaying());
+		controller.resume();
+		assertTrue(video.isPlaying());
+		controller.pause().stop().restart().resume();
+		assertTrue(video.isPlaying());
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		assertTrue(screen() instanceof swkdHome);
 		click(23);
 		swkdBaseLayout game = screen();
 		MediaPlayer bgm = (MediaPlayer) field(game, "bgmPlayer");
