@@ -594,15 +594,12 @@ public class swkdGame extends swkdBaseLayout{
 
 	private void ccTouchesMoved(int x, int y)
 	{
-		// ismove compares with the previous event, not the touch-down point, so it reflects only
-		// the last step. A drag whose last step moved 1 pixel or less on both axes counts as a tap
-		// when the finger lifts.
+		// Any step of more than 1 pixel on either axis makes the gesture a move; ismove is cleared
+		// only at touch-down.
 		int u_xx = (int) Math.abs(x - pro_touch_x);
 		int u_yy = (int) Math.abs(y - pro_touch_y);
 		if((u_xx > 1) || (u_yy > 1))
 			ismove = true;
-		else
-			ismove = false;
 		if(isbuyshow){
 			AbsoluteLayout.LayoutParams game_buylayer_lp = 
 					(AbsoluteLayout.LayoutParams)game_buylayer.getLayoutParams();
@@ -707,8 +704,6 @@ public class swkdGame extends swkdBaseLayout{
 						dm_write("MaxItem"+ iniInfos.roomindex + "_" + iniInfos.hz_home_page_btn_value, "" + maxitem);
 						
 						dm_write("UserItem_"+ iniInfos.roomindex + "_" + maxitem + "_" + iniInfos.hz_home_page_btn_value, "" + myitemdetail[selectstoreitem].itemid);
-						dm_write("UserX_"+ iniInfos.roomindex + "_" + maxitem + "_" + iniInfos.hz_home_page_btn_value, "" + (int)(512 * theApp.g_nScaleX));
-						dm_write("UserY_"+ iniInfos.roomindex + "_" + maxitem + "_" + iniInfos.hz_home_page_btn_value, "" + (int)(384 * theApp.g_nScaleY));
 						
 						useritems[maxitem - 1].isexist = true;
 						useritems[maxitem - 1].tag = maxitem + 500 - 1;
@@ -733,6 +728,10 @@ public class swkdGame extends swkdBaseLayout{
 							//加到view
 							swkdTools.addPicF(getContext(), 512, 384, getContext().getResources().getIdentifier("hz_game_item_" + myitemdetail[selectstoreitem].itemid + "_" + iniInfos.hz_home_page_btn_value, "drawable", getContext().getPackageName()), maxitem + 500 - 1, 1.0, 1.0, game_selflayer,0.5, 0.5);
 						}
+						// Saves the new item's top-left, as a drag does, since initData places items by it.
+						AbsoluteLayout.LayoutParams bought = (AbsoluteLayout.LayoutParams)game_selflayer.getChildByTag(maxitem + 500 - 1).getLayoutParams();
+						dm_write("UserX_"+ iniInfos.roomindex + "_" + maxitem + "_" + iniInfos.hz_home_page_btn_value, "" + bought.x);
+						dm_write("UserY_"+ iniInfos.roomindex + "_" + maxitem + "_" + iniInfos.hz_home_page_btn_value, "" + bought.y);
 					
 						//update price label colors
 						changeprice();

@@ -274,11 +274,20 @@ public class swkdActivityTest {
 		tap(game, item[0], item[1]);
 		assertEquals("" + (100 - price), data("Game_Star"));
 		assertEquals("" + app.g_iniInfos.hz_gameitem.get(0).itemid, data("UserItem_1_1_1"));
+		AbsoluteLayout.LayoutParams boughtAt = (AbsoluteLayout.LayoutParams) game.findViewById(500).getLayoutParams();
+		// reopening keeps the bought, unmoved item in its place
+		click(2004);
+		click(23);
+		game = screen();
 		View bought = game.findViewById(500);
-		assertNotNull(bought);
-		// move it
+		assertEquals(boughtAt.x, ((AbsoluteLayout.LayoutParams) bought.getLayoutParams()).x);
+		assertEquals(boughtAt.y, ((AbsoluteLayout.LayoutParams) bought.getLayoutParams()).y);
+		// move it: a drag whose last step is one pixel
 		int[] at = centre(bought);
-		drag(game, at[0], at[1], at[0] + 100, at[1] + 50);
+		touch(game, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		touch(game, MotionEvent.ACTION_MOVE, at[0] + 99, at[1] + 50);
+		touch(game, MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + 50);
+		touch(game, MotionEvent.ACTION_UP, at[0] + 100, at[1] + 50);
 		AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) bought.getLayoutParams();
 		assertEquals("" + lp.x, data("UserX_1_1_1"));
 		assertEquals(at[0] + 100 - lp.width / 2, lp.x);
