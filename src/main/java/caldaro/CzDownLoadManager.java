@@ -131,6 +131,7 @@ public class CzDownLoadManager
 		}
 		
 		//开多线程下载
+		isDownLoading = true;
 		new Thread()
 		{
 		      public void run()
@@ -141,6 +142,10 @@ public class CzDownLoadManager
 			   }
 			   catch( Exception e )
 			   {
+			   }
+			   finally
+			   {
+			    isDownLoading = false;
 			   }
 		   }
 		 }.start();

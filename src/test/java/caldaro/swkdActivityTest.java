@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -353,11 +354,14 @@ public class swkdActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void downloadedPackageIsUnzippedAndChosen() throws Exception {
 		server = StubServer.start();
 		launchToHome();
 		click(12);
+		click(12);
 		waitFor(() -> app.g_curPackage == 2);
+		assertEquals(1, server.requests().stream().filter(u -> u.endsWith("hz_2_w.zip")).count());
 		assertTrue(new File(CzDownLoadManager.getSaveDir() + "hz_2_w/word51.png").exists());
 		assertEquals(2, app.g_iniInfos.lessonindex);
 		assertEquals("第2册", ((TextView) screen().getChildByTag(2)).getText().toString());
