@@ -36,7 +36,7 @@ public class swkdActivity extends Activity {
 	}
 
 	/**
-	 * 消息：what 1 切换场景(arg1 场景, arg2 册或课)；1001 按键音；1003 题目提示音(arg1 2或3)；1004 音效(arg1 编号)
+	 * 消息：what 1 切换场景(arg1 场景, arg2 册或课)；1001 按键音；1003 题目提示音(arg1 1~3)；1004 音效(arg1 编号)
 	 */
 	public Handler avContextHandler = new Handler() {
 		@Override
@@ -49,7 +49,7 @@ public class swkdActivity extends Activity {
 				playSound(R.raw.hz_click);
 				break;
 			case 1003:
-				playSound(msg.arg1 == 2 ? R.raw.hz_ask_voice_2 : R.raw.hz_ask_voice_3);
+				playSound(getResources().getIdentifier("hz_ask_voice_" + msg.arg1, "raw", getPackageName()));
 				break;
 			case 1004:
 				playSound(getResources().getIdentifier("hz_effect_" + msg.arg1, "raw", getPackageName()));
@@ -59,16 +59,13 @@ public class swkdActivity extends Activity {
 	};
 
 	private void changeScene(int scene) {
-		swkStructs iniInfos = theApp.g_iniInfos;
 		switch (scene) {
 		case 0:
 		case 1:
 			showScene(new swkdHome(this));
 			break;
-		case 2:   //测试开始：按第一题的类型打开题目
-			iniInfos.hz_testindex = 1;
-			iniInfos.hz_testgrade = 0;
-			showScene(iniInfos.hz_test_con.get(0).type == 1 ? new swkdWordTest(this) : new swkdSentenceTest(this));
+		case 2:   //测试开始：听音选字
+			showScene(new swkdSoundTest(this));
 			break;
 		case 3:
 			showScene(new swkdWordTest(this));

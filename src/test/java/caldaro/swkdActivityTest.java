@@ -130,6 +130,11 @@ public class swkdActivityTest {
 		return new int[] { lp.x + lp.width / 2, lp.y + lp.height / 2 };
 	}
 
+	DataSource rawSound(String name) {
+		return DataSource.toDataSource("android.resource://" + activity.getPackageName() + "/"
+				+ activity.getResources().getIdentifier(name, "raw", activity.getPackageName()));
+	}
+
 	String data(String key) {
 		return activity.getSharedPreferences("gameDatas", Context.MODE_PRIVATE).getString(key, "");
 	}
@@ -218,7 +223,26 @@ public class swkdActivityTest {
 		launchToHome();
 		activity.getSharedPreferences("gameDatas", Context.MODE_PRIVATE).edit().putString("Game_Star", "3").commit();
 		app.g_iniInfos.starnum = 3;
+		sounds.clear();
 		click(22);
+		// the sound test: five listen-and-choose items, the first answered wrong first
+		assertTrue(screen() instanceof swkdSoundTest);
+		assertTrue(sounds.contains(rawSound("hz_ask_voice_1")));
+		for (int k = 0; k < 5; k++) {
+			struct_soundtest t = app.g_iniInfos.hz_sound_t_con.get(k);
+			assertTrue(sounds.contains(rawSound(app.g_iniInfos.hz_word.get(t.resutlid).soundname)));
+			int right = java.util.Arrays.asList(t.select_1, t.select_2, t.select_3, t.select_4).indexOf(t.resutlid);
+			if (k == 0) {
+				click(2000 + (right + 1) % 4);
+				idle(1600);
+				assertTrue(sounds.contains(rawSound("hz_effect_10")));
+				assertEquals(0, intField(screen(), "soundindex"));
+			}
+			sounds.clear();
+			click(2000 + right);
+			idle(1600);
+		}
+		assertEquals(4, app.g_iniInfos.hz_testgrade);
 		for (int q = 1; q <= 5; q++) {
 			swkdBaseLayout s = screen();
 			int type = app.g_iniInfos.hz_test_con.get(q - 1).type;
@@ -230,8 +254,12 @@ public class swkdActivityTest {
 		}
 		assertNotNull(screen().getChildByTag(3100));
 		assertEquals("1", data("Max_Grade"));
-		assertEquals("40", data("Grade1_G"));
-		assertEquals("7", data("Game_Star"));
+		assertEquals("80", data("Grade1_G"));
+		assertEquals("11", data("Game_Star"));
+		assertNotNull(screen().getChildByTag(3006));
+		assertNull(screen().getChildByTag(3007));
+		assertFalse(app.g_iniInfos.hz_sound_t_con.get(0).isright);
+		assertTrue(app.g_iniInfos.hz_sound_t_con.get(1).isright);
 		assertFalse(app.g_iniInfos.hz_test_con.get(1).isright);
 		assertTrue(app.g_iniInfos.hz_test_con.get(0).isright);
 
@@ -244,21 +272,23 @@ public class swkdActivityTest {
 			lines++;
 		}
 		assertEquals(intField(screen(), "soundnum"), lines);
-		assertTrue(lines > 5);
+		assertTrue(lines > 1);
+		// the top row: right items large, the wrong one small and spoken on tap
+		assertTrue(screen().getChildByTag(50).getLayoutParams().width < screen().getChildByTag(52).getLayoutParams().width);
 		sounds.clear();
 		int[] c = centre(screen().getChildByTag(12000));
 		tap(screen(), c[0], c[1] - 50);
 		assertEquals(1, sounds.size());
-		// again starts a new test of the same lesson
+		assertTrue(sounds.contains(rawSound(app.g_iniInfos.hz_word.get(app.g_iniInfos.hz_sound_t_con.get(0).resutlid).soundname)));
+		// again starts a new test of the same lesson, at the sound test
 		click(2);
-		assertEquals(1, app.g_iniInfos.hz_testindex);
 		assertEquals(0, app.g_iniInfos.hz_testgrade);
-		assertTrue(screen() instanceof swkdWordTest || screen() instanceof swkdSentenceTest);
+		assertTrue(screen() instanceof swkdSoundTest);
 		click(1);
 		// grades list the saved record
 		click(24);
 		assertTrue(screen() instanceof swkdGrade);
-		assertTrue(((TextView) screen().getChildByTag(100)).getText().toString().endsWith("40分"));
+		assertTrue(((TextView) screen().getChildByTag(100)).getText().toString().endsWith("80分"));
 		assertNull(screen().getChildByTag(101));
 	}
 
@@ -368,6 +398,11 @@ public class swkdActivityTest {
 		click(21);
 		assertNotNull(screen().getChildByTag(151));
 		assertNotNull(screen().getChildByTag(200));
+		click(1);
+		sounds.clear();
+		click(22);
+		String word = app.g_iniInfos.hz_word.get(app.g_iniInfos.hz_sound_t_con.get(0).resutlid).soundname;
+		assertTrue(sounds.contains(DataSource.toDataSource(CzDownLoadManager.getSaveDir() + "hz_2_w/" + word + ".mp3")));
 	}
 
 	@Test
