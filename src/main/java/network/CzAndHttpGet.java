@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,15 +34,7 @@ public class CzAndHttpGet extends AsyncTask<Void, Void, String> {
 			if (conn.getResponseCode() != 200) {
 				return null;
 			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				bos.write(buf, 0, len);
-			}
-			is.close();
-			return bos.toString("UTF-8");
+			return readText(conn.getInputStream());
 		} catch (Exception e) {
 			return null;
 		} finally {
@@ -49,6 +42,18 @@ public class CzAndHttpGet extends AsyncTask<Void, Void, String> {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/** Reads the stream to its end as UTF-8 text and closes it. */
+	public static String readText(InputStream is) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int len;
+		while ((len = is.read(buf)) != -1) {
+			bos.write(buf, 0, len);
+		}
+		is.close();
+		return bos.toString("UTF-8");
 	}
 
 	@Override

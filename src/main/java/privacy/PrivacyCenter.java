@@ -2,9 +2,9 @@ package privacy;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+
+import network.CzAndHttpGet;
 
 /**
  * The privacy policy and user agreement texts shipped as assets.
@@ -19,15 +19,7 @@ public class PrivacyCenter {
 	/** The asset's text (UTF-8), or an empty string when it cannot be read. */
 	public String initAssets(String name) {
 		try {
-			InputStream is = context.getAssets().open(name);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				bos.write(buf, 0, len);
-			}
-			is.close();
-			return bos.toString("UTF-8");
+			return CzAndHttpGet.readText(context.getAssets().open(name));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
