@@ -56,7 +56,7 @@ public class CzUpdateAPK {
 					}
 					file.setReadable(true, false);
 					file.setExecutable(true, false);
-					file.setWritable(true, false);
+					file.setWritable(true);
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setCancelable(false);
 					builder.setMessage("即将为您安装新版本");
@@ -100,7 +100,7 @@ public class CzUpdateAPK {
 		}
 		targetDirector.setExecutable(true, false);
 		targetDirector.setReadable(true, false);
-		targetDirector.setWritable(true, false);
+		targetDirector.setWritable(true);
 
 	}
 
@@ -224,6 +224,7 @@ public class CzUpdateAPK {
 
 			if (mDlState == -1) { // 不存在
 				System.out.println("更新APK - 无下载记录，下载新版本apk");
+				deleteUpdateApk();
 				mDlState = -1;
 				CzUpdateUnity.setIntValueByKey(context, mDlIdKey, -1);
 				downloadApkByCzDownloader();
@@ -249,18 +250,36 @@ public class CzUpdateAPK {
 	}
 
 	boolean checkHasHigherVersion() {
-		float currVersion = Float.valueOf(mSerVersion);
-		float localVersion = Float.valueOf(mLocalVersion);
-		if (localVersion >= currVersion) {
+		String currVersion = mSerVersion;
+		String localVersion = mLocalVersion;
+		int order = compareVersion(localVersion, currVersion);
+		if (order >= 0) {
 			System.out.println("更新APK - 当前:" + localVersion + "超过最新版本:"
 					+ currVersion);
 			return false;
-		} else if (localVersion < currVersion) {
+		} else if (order < 0) {
 			System.out.println("更新APK - 当前:" + localVersion + "低于最新版本:"
 					+ currVersion);
 			return true;
 		}
 		return false;
+	}
+
+	/** 按点分段逐段比较数字：1.10 高于 1.9，缺的段算 0 */
+	static int compareVersion(String a, String b) {
+		String[] x = a.trim().split("\\."), y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			long p = versionPart(x, i), q = versionPart(y, i);
+			if (p != q) {
+				return p < q ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static long versionPart(String[] parts, int i) {
+		String digits = i < parts.length ? parts[i].replaceFirst("\\D.*", "") : "";
+		return digits.isEmpty() ? 0 : Long.parseLong(digits);
 	}
 
 	void deleteUpdateApk() {
@@ -319,7 +338,7 @@ public class CzUpdateAPK {
 
 					targetDirector.setReadable(true, false);
 					targetDirector.setExecutable(true, false);
-					targetDirector.setWritable(true, false);
+					targetDirector.setWritable(true);
 
 					ckDownloadFail.post(new ApkDownloadCheckFailRun());
 
@@ -389,6 +408,9 @@ public class CzUpdateAPK {
 				System.out.println("下载起始点 - start:" + startPosition);
 				fos.seek(startPosition);
 				if (done != fileLen) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // 服务器不理会Range，整个重下
+						fos.setLength(0);
+					}
 					bis = new BufferedInputStream(conn.getInputStream());
 					byte[] buf = new byte[block];
 					int len = 0;
@@ -407,7 +429,7 @@ public class CzUpdateAPK {
 					}
 					file.setReadable(true, false);
 					file.setExecutable(true, false);
-					file.setWritable(true, false);
+					file.setWritable(true);
 					apkDownloading = false;
 					mDlState = 2;
 					CzUpdateUnity.setIntValueByKey(context, mDlIdKey, 2);

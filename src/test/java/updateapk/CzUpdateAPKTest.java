@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -100,6 +101,17 @@ public class CzUpdateAPKTest {
 		assertTrue(log.toString().contains("安装包签名与当前应用不一致"));
 		assertTrue(log.toString().contains("下载完毕 文件大小:" + SERVED_APK.length()));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// 其他应用写不了下载目录
+		assertFalse(Files.getPosixFilePermissions(activity.getFilesDir().toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+	}
+
+	@Test
+	public void versionsCompareByTheirNumberedParts() throws Exception {
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.9";
+		serveVersion("1.10.1");
+		wifi();
+		check(() -> apkRequests() >= 2 && state("1.10.1") == -1);
+		assertTrue(log.toString().contains("低于最新版本"));
 	}
 
 	@Test
@@ -108,6 +120,7 @@ public class CzUpdateAPKTest {
 		wifi();
 		byte[] whole = Files.readAllBytes(SERVED_APK.toPath());
 		Files.write(apk.toPath(), Arrays.copyOf(whole, 100));
+		CzUpdateUnity.setIntValueByKey(activity, "K_APK_DL_ID_2.0", 0); // 这个版本下到一半
 		check(() -> apkRequests() >= 2 && !apk.exists() && state("2.0") == -1);
 		assertTrue(log.toString().contains("下载起始点 - start:100"));
 		// 只取了后半段：文件长度正好是服务器上的长度
