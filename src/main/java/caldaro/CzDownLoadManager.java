@@ -203,6 +203,9 @@ public class CzDownLoadManager
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+					//解压失败：去掉解压了一半的目录，免得被当成已下载，并报告失败
+					ZipUtils.deleteTree( new File( saveDir + pakeageName + "/" ) );
+					sendMsg( -1, 0, 0 );
 				} 
 			}
 		}

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.Properties;
 
 public class CzIniReader {
@@ -28,6 +29,7 @@ public class CzIniReader {
 			inStream = new FileInputStream(f);
 			byte[]  buf = new byte[inStream.available()];
 			inStream.read(buf);
+			inStream.close();
 			
 			//进一步处理buf
 			procByteArray(buf);
@@ -49,6 +51,7 @@ public class CzIniReader {
 		try {
 			byte[] buf = new byte[inStream.available()];
 			inStream.read(buf);
+			inStream.close();
 			procByteArray(buf);
 			
 		} catch (IOException e) {
@@ -61,6 +64,12 @@ public class CzIniReader {
 	
 	public void procByteArray(byte buf[]){
 		String inputStr = new String(buf); //转换成字符串
+		properties = new Properties(); //key=value 形式的配置项
+		try {
+			properties.load(new StringReader(inputStr));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		//分割行
 		String[] lines = inputStr.split("\n");
@@ -68,7 +77,7 @@ public class CzIniReader {
 		//统计有效行数
 		int linesCounter = 0;
 		for (int i=0;i<lines.length;i++){
-			String tags = lines[i].substring(0, 1);//取出来首字符
+			String tags = lines[i].trim().isEmpty() ? "#" : lines[i].substring(0, 1);//取出来首字符，空行同注释一样跳过
 			
 			if (tags.equals("#") || tags.equals("@")) {
 				continue;
@@ -82,7 +91,7 @@ public class CzIniReader {
 		//进行分行操作
 		int index = 0;
 		for (int ii=0;ii<lines.length;ii++){
-			String tags = lines[ii].substring(0, 1);//取出来首字符
+			String tags = lines[ii].trim().isEmpty() ? "#" : lines[ii].substring(0, 1);//取出来首字符，空行同注释一样跳过
 			
 			if (tags.equals("#") || tags.equals("@")) {
 				continue;

@@ -41,6 +41,14 @@ public class GifView extends View
 	{
 		InputStream is = this.getResources().openRawResource( id );
 		mMovie = Movie.decodeStream( is );
+		try
+		{
+			is.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 	}
 	
 	public void setSrc( String filePath )
@@ -54,6 +62,7 @@ public class GifView extends View
 		catch (FileNotFoundException e) 
 		{
 			e.printStackTrace();
+			return;
 		}
 		
 		byte[] byteGif = streamToBytes(is);
@@ -133,6 +142,7 @@ public class GifView extends View
 	            {
 	                os.write(buffer, 0, len);
 	            }
+	            is.close();
 	        }
 	        catch (IOException e)
 	        {

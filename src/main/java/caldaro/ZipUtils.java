@@ -12,6 +12,7 @@ import java.util.zip.ZipFile;
 public class ZipUtils {
 	/**
 	 * Unpacks every entry of zipFile under folderPath, keeping the folders inside the archive.
+	 * An entry whose path leads out of folderPath fails the whole unpacking.
 	 */
 	public static void upZipFile(File zipFile, String folderPath) throws IOException {
 		File root = new File(folderPath);
@@ -21,6 +22,9 @@ public class ZipUtils {
 			for (Enumeration<? extends ZipEntry> entries = zf.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = entries.nextElement();
 				File target = new File(root, entry.getName());
+				if (!(target.getCanonicalPath() + File.separator).startsWith(root.getCanonicalPath() + File.separator)) {
+					throw new IOException("entry outside " + folderPath + ": " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
@@ -39,5 +43,16 @@ public class ZipUtils {
 		} finally {
 			zf.close();
 		}
+	}
+
+	/** Deletes a file, or a folder with all it holds. */
+	public static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteTree(child);
+			}
+		}
+		file.delete();
 	}
 }

@@ -142,6 +142,7 @@ public class czProgress extends View {
 		}
 
 		// Blinks the light every fifth m_nTimerCount value while it is open.
+		m_nTimerCount++;
 		if ( (m_nTimerCount%5)==0 && m_bOpenLight==true){
 			m_bIsLight = !m_bIsLight;
 		}

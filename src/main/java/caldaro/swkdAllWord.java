@@ -115,6 +115,8 @@ public class swkdAllWord extends swkdBaseLayout {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						mp.release();
+						mp = null;
 					} 
 		               if (mp != null) {
 		    				try {
@@ -123,6 +125,8 @@ public class swkdAllWord extends swkdBaseLayout {
 		    					e.printStackTrace();
 		    				} catch (IOException e) {
 		    					e.printStackTrace();
+		    					mp.release();
+		    					mp = null;
 		    				}
 		    		   }
 				 }

@@ -677,8 +677,8 @@ public class swkdGame extends swkdBaseLayout{
 			{
 				// A tap without movement on a store item buys it; a drag only scrolls the store.
 				if(selectstoreitem > -1){
-					//buy
-					if(myitemdetail[selectstoreitem].price <= iniInfos.starnum)
+					//buy, while a slot is left: slots are not reused, so a room holds useritems.length purchases
+					if(myitemdetail[selectstoreitem].price <= iniInfos.starnum && maxitem < useritems.length)
 					{
 						iniInfos.starnum = iniInfos.starnum - myitemdetail[selectstoreitem].price;
 						dm_write("Game_Star", "" + iniInfos.starnum);

@@ -797,8 +797,12 @@ public class swkdReview extends swkdBaseLayout {
 			temp.bottom = swkdTools.getTransPosY(getContext(), mywordsound[i].t_y+45, (int)(theApp.g_nScreenWidth*theApp.g_nScaleX), 0);
 			if( temp.contains(x, y))
 			{
-				// Package 1 plays sound from bundled raw resources. Other packages read an mp3
-				// from the download directory.
+				// The previous player is released first. Package 1 plays sound from bundled raw
+				// resources. Other packages read an mp3 from the download directory.
+				if (wordPlayer != null) {
+					wordPlayer.release();
+					wordPlayer = null;
+				}
 				if(theApp.g_curPackage == 1)
 				{
 					final int speechId = getContext().getResources().getIdentifier(
@@ -809,8 +813,8 @@ public class swkdReview extends swkdBaseLayout {
 				{
 			        wordPlayer = new MediaPlayer();
 
-			        // Path form: <save dir>hz_<package>_w/<sound>.mp3. A failure is only printed,
-			        // and prepare and start are still attempted.
+			        // Path form: <save dir>hz_<package>_w/<sound>.mp3. A file that can't be read
+			        // releases the player, so nothing is prepared or started.
 			        String fileName = CzDownLoadManager.getSaveDir()+"hz_"+theApp.g_curPackage+"_w/"+iniInfos.hz_wordpic.get(mywordsound[i].soundid).sound+".mp3";
 					try {
 						wordPlayer.setDataSource(fileName);
@@ -822,6 +826,8 @@ public class swkdReview extends swkdBaseLayout {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						wordPlayer.release();
+						wordPlayer = null;
 					}
 
 			        if (wordPlayer != null) {
@@ -831,6 +837,8 @@ public class swkdReview extends swkdBaseLayout {
 			                e.printStackTrace();
 			            } catch (IOException e) {
 			                e.printStackTrace();
+			                wordPlayer.release();
+			                wordPlayer = null;
 			            }
 				}
 			}

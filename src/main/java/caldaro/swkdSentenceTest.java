@@ -229,7 +229,7 @@ public class swkdSentenceTest extends swkdBaseLayout{
 					alltarget++;
 					if(alltarget == iniInfos.hz_test_con.get(iniInfos.hz_testindex-1).s_end){
 						now_y = 398;
-						start_x = 562 - iniInfos.hz_test_con.get(iniInfos.hz_testindex-1).maxnum*60;
+						start_x = 550 - iniInfos.hz_test_con.get(iniInfos.hz_testindex-1).maxnum*60;
 					}
 				}
 			}

@@ -72,6 +72,8 @@ public class swkdSoundTest extends swkdBaseLayout {
 				mp.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mp.release();
+				mp = null;
 			}
 		}
 		if (mp != null) {

@@ -249,8 +249,9 @@ public class swkdTools {
     	cbitmap = streamLoadBmp(context, context.getResources().getIdentifier(filename, "drawable", context.getPackageName()));
 		image.setImageBitmap(cbitmap);
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
-    	int b1width= (int)(cbitmap.getWidth()*app.g_nScaleX*par1);
-    	int b1height= (int)(cbitmap.getHeight()*app.g_nScaleY*par2);
+    	// A picture found in neither place gets an empty view of size 0.
+    	int b1width= cbitmap == null ? 0 : (int)(cbitmap.getWidth()*app.g_nScaleX*par1);
+    	int b1height= cbitmap == null ? 0 : (int)(cbitmap.getHeight()*app.g_nScaleY*par2);
     	int rel1_x = (int)((double)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*par3));
     	int rel1_y = (int)((double)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*par4));
     	AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(b1width, b1height, rel1_x, rel1_y);
@@ -386,8 +387,8 @@ public class swkdTools {
     	int b1height= (int)(cbitmap.getHeight()*app.g_nScaleY);
     	int offsetx=(b1width-ilp.width)/2;
     	int offsety=(b1height-ilp.height)/2;
-    	int new_x=ilp.x+offsetx;
-    	int new_y=ilp.y+offsety;
+    	int new_x=ilp.x-offsetx;
+    	int new_y=ilp.y-offsety;
 		im.setImageBitmap(cbitmap);
 		im.setScaleType(ImageView.ScaleType.FIT_XY);
     	AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(b1width, b1height, new_x, new_y);

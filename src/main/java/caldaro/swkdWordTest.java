@@ -232,6 +232,18 @@ public class swkdWordTest extends swkdBaseLayout {
 					swkdTools.addPicF(getContext(), 662, 618, iniInfos.hz_wordpic.get(Integer.parseInt(iniInfos.hz_test_con.get(iniInfos.hz_testindex-1).right)).pic1, 2001, 1, 1, this,0.5,0.5,theApp.g_curPackage);
 				}
 			}
+			else if (p3 == 2)    //如果有两个错误答案：3选1，正确答案放在随机的位置p2
+			{
+				p2 = arc4random()%3;
+				for (int ht = 0, w = 0; ht < 3; ht++)
+				{
+					myanswer[ht].isright = (ht == p2);
+					myanswer[ht].tag = 2000+ht;
+					String word = ht == p2 ? iniInfos.hz_test_con.get(iniInfos.hz_testindex-1).right : wrong[w++];
+					swkdTools.addPicF(getContext(), 262+ht*250, 618, "hz_test_wordbg"+arc4random()%7, 1990+ht, 1, 1, this,0.5,0.5,1);
+					swkdTools.addPicF(getContext(), 262+ht*250, 618, iniInfos.hz_wordpic.get(Integer.parseInt(word)).pic1, 2000+ht, 1, 1, this,0.5,0.5,theApp.g_curPackage);
+				}
+			}
 		}
 		else   //如果大于等于3个错误答案
 		{

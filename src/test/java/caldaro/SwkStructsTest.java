@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The lesson data: bundled package 1, downloaded packages 2..7 (the stand-in server's folders). */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +146,38 @@ public class SwkStructsTest {
 			}
 			assertTrue(cheap > 0 && dear > 0);
 		}
+	}
+
+	/** A word question with two wrong words, of a downloaded package whose pictures are missing. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void wordQuestionWithTwoWrongWordsAndMissingPicturesLaysOut() throws Exception {
+		swkStructs s = load(2);
+		do {
+			s.create_testcon(2);
+		} while (s.hz_test_con.get(0).type != 1 || s.hz_test_con.get(0).wrong.split(",").length < 3);
+		struct_testcon t = s.hz_test_con.get(0);
+		String[] wrong = t.wrong.split(",");
+		t.wrong = wrong[0] + "," + wrong[1];
+		CzDownLoadManager.saveDir = Files.createTempDirectory("empty") + "/";
+		s.hz_testindex = 1;
+		swkdWordTest screen = new swkdWordTest(activity);
+		screen.setContextHandler(new Handler(Looper.getMainLooper()));
+		screen.initData();
+		assertNotNull(screen.getChildByTag(2002));
+		assertNull(screen.getChildByTag(2003));
+		screen.dealloc();
+	}
+
+	/** A data file with a blank line and a key=value line; a missing animation file. */
+	@Test
+	public void iniReaderTakesBlankLinesAndKeysAndGifViewAMissingFile() throws Exception {
+		File ini = File.createTempFile("items", ".txt");
+		Files.write(ini.toPath(), "#id,name\n1,a\n\nname=value\n".getBytes("UTF-8"));
+		CzIniReader reader = new CzIniReader(ini.getPath());
+		assertEquals(2, reader.propers.length);
+		assertEquals("value", reader.getIniKey("name"));
+		new GifView(activity).setSrc(BOOK + "missing.gif");
 	}
 
 	/** Every question of every package lays out on its screen. */

@@ -160,6 +160,11 @@ public class swkdActivityTest {
 		} else {
 			Object targets = field(s, "mytarget");
 			int slots = intField(s, "rightnum");
+			// a touch that misses every option and is let go over a slot judges nothing
+			touch(s, MotionEvent.ACTION_DOWN, 0, 0);
+			touch(s, MotionEvent.ACTION_UP, intField(Array.get(targets, 0), "target_x"), intField(Array.get(targets, 0), "target_y"));
+			assertEquals(0, intField(s, "answerightnum"));
+			assertTrue((Boolean) field(s, "answerright"));
 			for (boolean right : wrongFirst ? new boolean[] { false, true } : new boolean[] { true }) {
 				for (int i = 0, j = 0; i < 4 && j < slots; i++) {
 					Object a = Array.get(answers, i);
@@ -278,7 +283,10 @@ public class swkdActivityTest {
 		sounds.clear();
 		int[] c = centre(screen().getChildByTag(12000));
 		tap(screen(), c[0], c[1] - 50);
-		assertEquals(1, sounds.size());
+		MediaPlayer first = (MediaPlayer) field(screen(), "wordPlayer");
+		tap(screen(), c[0], c[1] - 50);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertEquals(2, sounds.size());
 		assertTrue(sounds.contains(rawSound(app.g_iniInfos.hz_word.get(app.g_iniInfos.hz_sound_t_con.get(0).resutlid).soundname)));
 		// again starts a new test of the same lesson, at the sound test
 		click(2);
@@ -343,6 +351,19 @@ public class swkdActivityTest {
 		click(2004);
 		click(23);
 		assertNull(screen().findViewById(500));
+		// all 100 slots of the room bought (and deleted): a tap on the store buys nothing
+		SharedPreferences.Editor slots = activity.getSharedPreferences("gameDatas", Context.MODE_PRIVATE).edit().putString("MaxItem1_1", "100");
+		for (int i = 1; i <= 100; i++) {
+			slots.putString("UserItem_1_" + i + "_1", "-1");
+		}
+		slots.commit();
+		click(2004);
+		click(23);
+		click(2015);
+		String stars = data("Game_Star");
+		tap(screen(), item[0], item[1]);
+		assertEquals(stars, data("Game_Star"));
+		assertEquals("100", data("MaxItem1_1"));
 	}
 
 	@Test
@@ -398,6 +419,10 @@ public class swkdActivityTest {
 		click(21);
 		assertNotNull(screen().getChildByTag(151));
 		assertNotNull(screen().getChildByTag(200));
+		// a word whose downloaded sound can't be read leaves no player behind
+		ShadowMediaPlayer.addException(DataSource.toDataSource(CzDownLoadManager.getSaveDir() + "hz_2_w/" + app.g_iniInfos.hz_word.get(0).soundname + ".mp3"), new java.io.IOException("unreadable"));
+		screen().getChildByTag(151).performClick();
+		assertNull(field(screen(), "mp"));
 		click(1);
 		sounds.clear();
 		click(22);
@@ -407,7 +432,8 @@ public class swkdActivityTest {
 
 	@Test
 	public void failedDownloadLeavesTheChoice() throws Exception {
-		server = StubServer.start(Files.createTempDirectory("empty").toFile());
+		File www = Files.createTempDirectory("empty").toFile();
+		server = StubServer.start(www);
 		launchToHome();
 		click(13);
 		waitFor(() -> server.requests().toString().contains("hz_3_w.zip") && screen().getChildCount() > 0
@@ -415,5 +441,15 @@ public class swkdActivityTest {
 		idle(100);
 		assertEquals(1, app.g_curPackage);
 		assertFalse(new File(CzDownLoadManager.getSaveDir() + "hz_3_w").exists());
+		// an archive that can't be unzipped: the progress goes and the package isn't taken as downloaded
+		File book = new File(www, "download.example/swkd_android/book1");
+		book.mkdirs();
+		Files.write(new File(book, "hz_4_w.zip").toPath(), "not a zip".getBytes("UTF-8"));
+		click(14);
+		CzDownLoadManager downloader = (CzDownLoadManager) field(screen(), "downloader");
+		waitFor(() -> server.requests().toString().contains("hz_4_w.zip") && !downloader.isDownLoading
+				&& StartApp.find(screen(), czProgress.class) == null);
+		assertEquals(1, app.g_curPackage);
+		assertFalse(new File(CzDownLoadManager.getSaveDir() + "hz_4_w").exists());
 	}
 }
