@@ -204,7 +204,11 @@ public class CzDownLoadManager
 				} catch (IOException e) {
 					e.printStackTrace();
 					//解压失败：去掉解压了一半的目录，免得被当成已下载，并报告失败
-					ZipUtils.deleteTree( new File( saveDir + pakeageName + "/" ) );
+					try {
+						swkdTools.deleteFolderFile( saveDir + pakeageName + "/", true );
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
 					sendMsg( -1, 0, 0 );
 				} 
 			}

@@ -44,15 +44,4 @@ public class ZipUtils {
 			zf.close();
 		}
 	}
-
-	/** Deletes a file, or a folder with all it holds. */
-	public static void deleteTree(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteTree(child);
-			}
-		}
-		file.delete();
-	}
 }
