@@ -98,7 +98,6 @@ public class CzIniReader {
 			}else{
 				
 				String[] properStr = lines[ii].split(",");
-				propers[index] = new String[properStr.length];
 				propers[index] = properStr;
 				index++;
 				

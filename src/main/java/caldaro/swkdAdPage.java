@@ -47,7 +47,7 @@ public class swkdAdPage extends swkdBaseLayout {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				 // When the video finishes playing, message 1 goes to the context handler.
-				 swkdTools.sendMsg(avContextHandler, 1, 0, (int)0);
+				 swkdTools.sendMsg(avContextHandler, 1, 0, 0);
 			}			
 		});
 		
@@ -75,10 +75,10 @@ public class swkdAdPage extends swkdBaseLayout {
 		// space as the event coordinates.
 		rect.left = lp1.x;
 		rect.top = lp1.y;
-		rect.right = rect.left + (int)(lp1.width);
-		rect.bottom = rect.top + (int)(lp1.height);
+		rect.right = rect.left + lp1.width;
+		rect.bottom = rect.top + lp1.height;
 		if(rect.contains(x, y)){
-			 swkdTools.sendMsg(avContextHandler, 0, 0, (int)0);
+			 swkdTools.sendMsg(avContextHandler, 0, 0, 0);
 		}
 	}	
 	

@@ -73,9 +73,7 @@ public class swkdApp extends Application {
 		Beta.showInterruptedStrategy = true;
 		Beta.autoDownloadOnWifi = false;
 		Beta.canShowApkInfo = true;
-		Beta.showInterruptedStrategy = true;
 		BuglyStrategy strategy = new BuglyStrategy();
-		getPackageName();
 		strategy.setAppChannel(channel);
 		Bugly.init(this, appId, false, strategy);
 	}	
@@ -108,7 +106,6 @@ public class swkdApp extends Application {
 	public void calcDeviceInfo(){
 		g_nScaleX = ((float) g_nScreenWidth) / 1024.0f;
 		g_nScaleY = ((float) g_nScreenHeight) / 768.0f;
-		g_nScale = g_nScaleX < g_nScaleY ? g_nScaleX : g_nScaleY;
 		g_nScale = g_nScaleX < g_nScaleY ? g_nScaleX : g_nScaleY;
 		g_nHeightOffset = 0;
 		g_nWidthOffset = 0; 

@@ -61,17 +61,14 @@ public class swkdBaseLayout  extends AbsoluteLayout {
 		return null;
  	};
  	protected double distanceAB(float x1, float y1, float x2, float y2){
- 		double dis = 0.0;
         float dx =  x1 -  x2;
         float dy =  y1 -  y2;
-        dis = Math.sqrt(dx * dx + dy * dy);
-        return dis;
+        return Math.sqrt(dx * dx + dy * dy);
    	 }
 
 	@SuppressWarnings("deprecation")
 	public static void setViewPos(View vw,int x,int y,Context ctx){
 		AbsoluteLayout.LayoutParams  lp1 = (AbsoluteLayout.LayoutParams)vw.getLayoutParams();
-		swkdApp theApp = (swkdApp) ctx.getApplicationContext();
 		int anx = swkdTools.getTransPosX(ctx,x, lp1.width, 0.5);
 		int any = swkdTools.getTransPosY(ctx,y, lp1.height, 0.5);
 		AbsoluteLayout.LayoutParams lp2 = new AbsoluteLayout.LayoutParams(lp1.width,lp1.height,anx,any); 
@@ -80,7 +77,7 @@ public class swkdBaseLayout  extends AbsoluteLayout {
 	/**
 	 * 生成随机数
 	 */
-    public static int arc4random() {  int rad = ((int) (Math.random()*(10000*1000)));  return rad;  }
+    public static int arc4random() {  return (int) (Math.random()*(10000*1000));  }
 	/**
 	 * 数据存储
 	 */  	

@@ -67,10 +67,6 @@ public class swkdGame extends swkdBaseLayout{
 	private swkdBaseLayout game_buylayer;
 	private swkdBaseLayout game_btnlayer;
 	
-	int zuobiao;
-	int move_x_i;
-	float move_y_i;
-	float move_y_i1;
 	public swkdGame(Context context) {
 		super(context);
 		game_selflayer = new swkdBaseLayout(context);
@@ -566,9 +562,6 @@ public class swkdGame extends swkdBaseLayout{
 					if(useritems[i - 1].isexist && rect.contains(x, y))
 					{
 						selectuseritem = i - 1;
-						move_x_i = i - 1;
-						move_y_i = x;
-						move_y_i1 = y;
 						// Offset between the touch and the item's top-left corner. Moves subtract
 						// it so the item keeps its grab point instead of snapping its corner to
 						// the finger.

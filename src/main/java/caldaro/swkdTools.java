@@ -136,13 +136,11 @@ public class swkdTools {
       int width = bit.getWidth();
       int height = bit.getHeight();
       Matrix matrix = new Matrix();
-      float scaleWidht = scalex, scaleHeight = scaley;
       // Scale is applied before rotation. The result is the bounding box of the rotated image:
       // 100x50 scaled by 2,2 and rotated 90 gives 100x200.
-      matrix.postScale(scaleWidht, scaleHeight);
+      matrix.postScale(scalex, scaley);
       matrix.postRotate(Degrees);
-      Bitmap resizedBitmap = Bitmap.createBitmap(bit, 0, 0, width, height, matrix, true);
-    return resizedBitmap;
+      return Bitmap.createBitmap(bit, 0, 0, width, height, matrix, true);
     }
   //以下函数是根据指定dp值返回像素值,即屏幕适配
     public static int  dip2px(Context context, float dpValue) {
@@ -164,8 +162,8 @@ public class swkdTools {
     	// Design coordinates are scaled, shifted by the screen offset, then moved back by par1 of
     	// the button width. par1 = 0 anchors the left edge, 0.5 the centre, 1 the right edge. With
     	// x=100, scaleX=1.5, offset 20, width 60 and par1 0.5, the result is 150+20-30=140.
-    	int rel1_x = (int)((double)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*par1));
-    	int rel1_y = (int)((double)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*par2));
+    	int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*par1);
+    	int rel1_y = (int)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*par2);
     	AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(b1width, b1height, rel1_x, rel1_y);
     	layout.addView(leftBtn,param);
     	// This bitmap is only used for measuring. The selector decoded its own images, so
@@ -175,8 +173,7 @@ public class swkdTools {
     }
     //以下为通用函数，当需要把一个按钮从界面中移除时调用
     public static void removeButton(AbsoluteLayout layout,int id){
-       	View  nextBtn=null;
-    	nextBtn=layout.findViewById(id);
+       	View  nextBtn=layout.findViewById(id);
     	if(nextBtn!=null)
     	layout.removeView(nextBtn);
     }
@@ -194,9 +191,7 @@ public class swkdTools {
 		// the platform honours them.
 		opts.inScaled=false;
 
-		Bitmap bitmap = null;
-		bitmap = BitmapFactory.decodeResource(cxt.getResources(), resId, opts);
-		return bitmap;
+		return BitmapFactory.decodeResource(cxt.getResources(), resId, opts);
 	}
 	public static Bitmap streamLoadBmp(String pathName) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -204,9 +199,7 @@ public class swkdTools {
 		opts.inInputShareable = true;
 		opts.inScaled=false;
 
-		Bitmap bitmap = null;
-		bitmap = BitmapFactory.decodeFile(pathName, opts);
-		return bitmap;
+		return BitmapFactory.decodeFile(pathName, opts);
 	}
 	//下面是获取Drawable的通用方法
 	 public static Drawable streamLoadDrawable(Context cxt, int resId) {
@@ -215,8 +208,7 @@ public class swkdTools {
 		opts.inInputShareable = true;
 		opts.inScaled=false;
 	 	Bitmap bitmap = BitmapFactory.decodeResource(cxt.getResources(), resId,opts);
-	 	Drawable drawable = new BitmapDrawable(cxt.getResources(), bitmap);  
-	 	return drawable;
+	 	return new BitmapDrawable(cxt.getResources(), bitmap);
 	}
 	 //下面是在界面绘制图片的通用方法
     public static ImageView addPicF(Context context,int x,int y,int resid,int id,double par1,double par2,swkdBaseLayout layout,double par3,double par4){
@@ -231,8 +223,8 @@ public class swkdTools {
     	// that final size.
     	int b1width= (int)(cbitmap.getWidth()*app.g_nScaleX*par1);
     	int b1height= (int)(cbitmap.getHeight()*app.g_nScaleY*par2);
-    	int rel1_x = (int)((double)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*par3));
-    	int rel1_y = (int)((double)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*par4));
+    	int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*par3);
+    	int rel1_y = (int)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*par4);
     	AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(b1width, b1height, rel1_x, rel1_y);
     	layout.addView(image,param);
     	return image;
@@ -244,7 +236,7 @@ public class swkdTools {
     	image = new ImageView(context);
     	image.setId(id);
     	// Downloaded images live at <save dir>hz_<g_curPackage>_w/<filename>.png.
-    	Bitmap cbitmap = streamLoadBmp(CzDownLoadManager.getSaveDir()+"hz_"+((swkdApp)context.getApplicationContext()).g_curPackage+"_w/"+filename+".png");
+    	Bitmap cbitmap = streamLoadBmp(CzDownLoadManager.getSaveDir()+"hz_"+app.g_curPackage+"_w/"+filename+".png");
     	if(cbitmap == null)
     	cbitmap = streamLoadBmp(context, context.getResources().getIdentifier(filename, "drawable", context.getPackageName()));
 		image.setImageBitmap(cbitmap);
@@ -252,8 +244,8 @@ public class swkdTools {
     	// A picture found in neither place gets an empty view of size 0.
     	int b1width= cbitmap == null ? 0 : (int)(cbitmap.getWidth()*app.g_nScaleX*par1);
     	int b1height= cbitmap == null ? 0 : (int)(cbitmap.getHeight()*app.g_nScaleY*par2);
-    	int rel1_x = (int)((double)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*par3));
-    	int rel1_y = (int)((double)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*par4));
+    	int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*par3);
+    	int rel1_y = (int)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*par4);
     	AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(b1width, b1height, rel1_x, rel1_y);
     	layout.addView(image,param);
     	return image;
@@ -326,13 +318,13 @@ public class swkdTools {
 		{
 			if((cbitmap.getWidth()*app.g_nScaleX*par1)>pic_width)
 			{
-				b1scale=(float) ((double) pic_width/(cbitmap.getWidth()*app.g_nScaleX*par1));
+				b1scale=(float) (pic_width/(cbitmap.getWidth()*app.g_nScaleX*par1));
 			}
 			else
 			{
 				if((cbitmap.getHeight()*app.g_nScaleY*par2)>pic_width)
 				{
-					b1scale=(float) ((double)pic_width/(cbitmap.getHeight()*app.g_nScaleY*par2));
+					b1scale=(float) (pic_width/(cbitmap.getHeight()*app.g_nScaleY*par2));
 				}
 			}
 		}
@@ -340,13 +332,13 @@ public class swkdTools {
 		{
 			if((cbitmap.getHeight()*app.g_nScaleY*par2)>pic_width)
 			{
-				b1scale=(float) ((double)pic_width/(cbitmap.getHeight()*app.g_nScaleY*par2));
+				b1scale=(float) (pic_width/(cbitmap.getHeight()*app.g_nScaleY*par2));
 			}
 			else
 			{
 				if((cbitmap.getWidth()*app.g_nScaleX*par1)>pic_width)
 				{
-					b1scale=(float) ((double) pic_width/(cbitmap.getWidth()*app.g_nScaleX*par1));
+					b1scale=(float) (pic_width/(cbitmap.getWidth()*app.g_nScaleX*par1));
 				}
 			}				
 		}
@@ -355,8 +347,8 @@ public class swkdTools {
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
     	int b1width= (int)(cbitmap.getWidth()*app.g_nScaleX*par1*b1scale);
     	int b1height= (int)(cbitmap.getHeight()*app.g_nScaleY*par2*b1scale);
-    	int rel1_x = (int)((double)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*par3));
-    	int rel1_y = (int)((double)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*par4));
+    	int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*par3);
+    	int rel1_y = (int)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*par4);
     	AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(b1width, b1height, rel1_x, rel1_y);
     	layout.addView(image,param);
     	return image;
@@ -393,7 +385,6 @@ public class swkdTools {
 		im.setScaleType(ImageView.ScaleType.FIT_XY);
     	AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(b1width, b1height, new_x, new_y);
     	im.setLayoutParams(param);
-    	return;
     }
 	//以下函数是显示gif格式动画的通用函数
     public static GifView addgif(Context context,String filename,int x,int y,int id,swkdBaseLayout layout){
@@ -403,18 +394,18 @@ public class swkdTools {
     	image.setId(id);
     	// Package 1 plays the GIF from raw resources. Every other package reads <save
     	// dir>hz_<package>_w/<filename>.gif.
-    	if(((swkdApp)context.getApplicationContext()).g_curPackage==1){
+    	if(app.g_curPackage==1){
     	int drawableId_1 = context.getResources().getIdentifier(filename, "raw", context.getPackageName());
 		image.setSrc(drawableId_1);
     	}
     	else{
-		image.setSrc(CzDownLoadManager.getSaveDir()+"hz_"+((swkdApp)context.getApplicationContext()).g_curPackage+"_w/"+filename+".gif");	
+		image.setSrc(CzDownLoadManager.getSaveDir()+"hz_"+app.g_curPackage+"_w/"+filename+".gif");	
     	}
     	// The GIF always gets a 600x600 design box centred on x,y.
     	int b1width = (int)((600)*app.g_nScaleX);
     	int b1height= (int)((600)*app.g_nScaleY);
-    	int rel1_x = (int)((double)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*0.5));
-    	int rel1_y = (int)((double)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*0.5));
+    	int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*0.5);
+    	int rel1_y = (int)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*0.5);
     	AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(b1width, b1height, rel1_x, rel1_y);
     	layout.addView(image,param);
     	return image;
@@ -436,8 +427,8 @@ public class swkdTools {
 		textPaint.getTextBounds(lable, 0, lable.length(), rect);
 	    int bwidth = rect.width();
 	    int bheight = rect.height();
-	    int rel1_x = (int)((double)(x*app.g_nScaleX+app.g_nWidthOffset-bwidth*par1));
-    	int rel1_y = (int)((double)(y*app.g_nScaleY+app.g_nHeightOffset-bheight*par2));
+	    int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-bwidth*par1);
+    	int rel1_y = (int)(y*app.g_nScaleY+app.g_nHeightOffset-bheight*par2);
     	AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, rel1_x, rel1_y);
     	tv1.setLayoutParams(param);
 		return tv1;
@@ -445,11 +436,11 @@ public class swkdTools {
     //得到元素位置
     public static int getTransPosX(Context context,int x,int width,double par){
     	swkdApp app = (swkdApp)context.getApplicationContext();
-    	return (int)((double)(x*app.g_nScaleX+app.g_nWidthOffset-width*par));
+    	return (int)(x*app.g_nScaleX+app.g_nWidthOffset-width*par);
     }
     public static int getTransPosY(Context context,int y,int height,double par){
     	swkdApp app = (swkdApp)context.getApplicationContext();
-    	return (int)((double)(y*app.g_nScaleY+app.g_nHeightOffset-height*par));
+    	return (int)(y*app.g_nScaleY+app.g_nHeightOffset-height*par);
     }
     //sendMsg函数
     public static void sendMsg(Handler handler,int what,int arg1,int arg2){
@@ -534,8 +525,8 @@ public class swkdTools {
     	image.setImageDrawable(ad);
     	int b1width= (int)(cbitmap.getWidth()*app.g_nScaleX);
     	int b1height= (int)(cbitmap.getHeight()*app.g_nScaleY);
-    	int rel1_x = (int)((double)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*0.5));
-    	int rel1_y = (int)((double)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*0.5));
+    	int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*0.5);
+    	int rel1_y = (int)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*0.5);
     	AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(b1width, b1height, rel1_x, rel1_y);
     	layout.addView(image,param);
     	// The frames were decoded separately in addAnimate, so recycling this measuring bitmap

@@ -319,8 +319,8 @@ public class swkdWordTest extends swkdBaseLayout {
 		// Fades in both the word (tag) and its background (tag - 10).
 		for (int i = 0; i < answernum; i++)
 		{
-			((ImageView) this.getChildByTag(myanswer[i].tag)).startAnimation(swkdTools.createAlphaAni(0, 1, 0, 400));
-			((ImageView) this.getChildByTag(myanswer[i].tag-10)).startAnimation(swkdTools.createAlphaAni(0, 1, 0, 400));
+			this.getChildByTag(myanswer[i].tag).startAnimation(swkdTools.createAlphaAni(0, 1, 0, 400));
+			this.getChildByTag(myanswer[i].tag-10).startAnimation(swkdTools.createAlphaAni(0, 1, 0, 400));
 		}
 	}
 	@Override
