@@ -59,7 +59,7 @@ public class CzDownLoadManager
 	 * 
 	 * @return 查询存储此名字的文件是否已经存在
 	 */
-	public boolean isFileExise( String packageName )
+	public boolean isFileExist( String packageName )
 	{
 		File word = new File(saveDir + packageName + "/");
 		
@@ -100,9 +100,9 @@ public class CzDownLoadManager
 	
 	/**
 	 * 
-	 * @param pakeageName 对应的文件压缩包的PakeageName
+	 * @param packageName 对应的文件压缩包的PackageName
 	 */
-	public void downFileByName( final String pakeageName )
+	public void downFileByName( final String packageName )
 	{
 		if( isDownLoading )
 		{
@@ -138,7 +138,7 @@ public class CzDownLoadManager
 		      {
 			   try
 			   {
-			    downLoadPackage( pakeageName );
+			    downLoadPackage( packageName );
 			   }
 			   catch( Exception e )
 			   {
@@ -153,9 +153,9 @@ public class CzDownLoadManager
 	
 	/**
 	 * 
-	 * @param pakeageName 对应的下载的文件的名字
+	 * @param packageName 对应的下载的文件的名字
 	 */
-	private void downLoadPackage( final String pakeageName )
+	private void downLoadPackage( final String packageName )
 	{	
 		File packageDir = new File( saveDir );	
 		if( !packageDir.exists() )
@@ -163,9 +163,9 @@ public class CzDownLoadManager
 			packageDir.mkdir();
 		}
 		
-		String packacePath = saveDir + pakeageName + ".zip";
+		String packagePath = saveDir + packageName + ".zip";
 		
-		File saveFile = new File( packacePath );
+		File saveFile = new File( packagePath );
 		
 		if( !saveFile.exists() )
 		{
@@ -176,7 +176,7 @@ public class CzDownLoadManager
 			}
 		}
 		
-		String urlStr = serverRoot + pakeageName + ".zip";
+		String urlStr = serverRoot + packageName + ".zip";
 		
 		sendMsg( 0, 0, 0 );
 		
@@ -190,13 +190,13 @@ public class CzDownLoadManager
 			if( saveFile.exists() )
 			{
 				try {	
-					File f = new File( saveDir + pakeageName + "/" );
+					File f = new File( saveDir + packageName + "/" );
 					if( !f.exists() )
 					{
 						f.mkdir();
 					}
 					
-					ZipUtils.upZipFile( saveFile, saveDir + pakeageName + "/" );
+					ZipUtils.upZipFile( saveFile, saveDir + packageName + "/" );
 					saveFile.delete();
 					
 					sendMsg( 3, 0, 0 );
@@ -205,7 +205,7 @@ public class CzDownLoadManager
 					e.printStackTrace();
 					//解压失败：去掉解压了一半的目录，免得被当成已下载，并报告失败
 					try {
-						swkdTools.deleteFolderFile( saveDir + pakeageName + "/", true );
+						swkdTools.deleteFolderFile( saveDir + packageName + "/", true );
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}

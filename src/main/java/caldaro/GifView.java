@@ -22,7 +22,7 @@ public class GifView extends View
 	private long mMovieStart = 0;
 	private long llastTime = 0;
 	
-    public Boolean isplayfinsh = false;
+    public Boolean isplayfinish = false;
     
     public Boolean isreplay = false;
 
@@ -77,7 +77,7 @@ public class GifView extends View
 		
 		canvas.scale(theApp.g_nScaleX, theApp.g_nScaleY);//按比例缩放画布，使正片全屏
 		
-		if(isplayfinsh)//播放结束，
+		if(isplayfinish)//播放结束，
 		{
 			mMovie.setTime(endTime);
 			mMovie.draw(canvas, 0, 0);
@@ -120,7 +120,7 @@ public class GifView extends View
 		        }
 		        else
 		        {
-		      	  isplayfinsh = true;
+		      	  isplayfinish = true;
 		      	  mMovie.setTime(dur);
 		      	  mMovie.draw(canvas, 0, 0);
 		      	  endTime = dur;

@@ -4,7 +4,7 @@ package caldaro;
  * Plain record; isright defaults to false until set.
  */
 public class struct_soundtest {
-	public int resutlid;
+	public int resultid;
 	public int select_1;
 	public int select_2;
 	public int select_3;

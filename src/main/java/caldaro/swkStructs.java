@@ -134,12 +134,12 @@ public class swkStructs {
 		hz_sound_t_con.clear();
 		for (int i = 0; i < 5; i++) {
 			struct_soundtest t = new struct_soundtest();
-			t.resutlid = words.get(i);
+			t.resultid = words.get(i);
 			//前5个是答案，后面每题取3个作错误选项，答案换到随机位置
 			int[] sel = {words.get(5 + i * 3), words.get(6 + i * 3), words.get(7 + i * 3), 0};
 			int pos = random.nextInt(4);
 			sel[3] = sel[pos];
-			sel[pos] = t.resutlid;
+			sel[pos] = t.resultid;
 			t.select_1 = sel[0];
 			t.select_2 = sel[1];
 			t.select_3 = sel[2];

@@ -104,9 +104,9 @@ public class swkdAllWord extends swkdBaseLayout {
 				     mp = MediaPlayer.create(getContext(), soundId);
 				 }else{
 					mp = new MediaPlayer();
-					 String auidourl = CzDownLoadManager.getSaveDir()+ "hz_" +theApp.g_curPackage+ "_w/"+ iniInfos.hz_word.get(tag-wordBegin-100).soundname + ".mp3";
+					 String audiourl = CzDownLoadManager.getSaveDir()+ "hz_" +theApp.g_curPackage+ "_w/"+ iniInfos.hz_word.get(tag-wordBegin-100).soundname + ".mp3";
 		             try {
-						mp.setDataSource(auidourl);
+						mp.setDataSource(audiourl);
 					} catch (IllegalArgumentException e) {
 						 e.printStackTrace();
 					} catch (SecurityException e) {

@@ -48,11 +48,11 @@ public class swkdApp extends Application {
 
 	@Override
 	public void onCreate() {
-		// The channel is read from the manifest meta-data first, because both initConfige and
+		// The channel is read from the manifest meta-data first, because both initConfig and
 		// Bugly use it.
 		Platconst.platform = Platconst.getAppMetaData(this.getApplicationContext(),"MULT_CHANNEL");
-		Platconst.initConfige(Platconst.platform);
-		initBugly(Platconst.tecentBuglyAppID, Platconst.platform);
+		Platconst.initConfig(Platconst.platform);
+		initBugly(Platconst.tencentBuglyAppID, Platconst.platform);
 
 		MiAppInfo appInfo = new MiAppInfo();
 		appInfo.setAppId(MI_APP_ID);

@@ -47,7 +47,7 @@ public class swkdHome extends swkdBaseLayout {
 	}
 
 	private void choosePackage(int p) {
-		if (p == 1 || downloader.isFileExise("hz_" + p + "_w")) {
+		if (p == 1 || downloader.isFileExist("hz_" + p + "_w")) {
 			theApp.g_curPackage = p;
 			theApp.g_curLesson = p;
 			theApp.g_iniInfos = new swkStructs(getContext(), p);

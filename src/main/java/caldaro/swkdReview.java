@@ -114,7 +114,7 @@ public class swkdReview extends swkdBaseLayout {
 				ImageView m_plabel = swkdTools.addPicF(getContext(), 
 						280+i*130, 
 						-132, 
-						this.getwordpic(iniInfos.hz_word.get(iniInfos.hz_sound_t_con.get(i).resutlid).word,true), 
+						this.getwordpic(iniInfos.hz_word.get(iniInfos.hz_sound_t_con.get(i).resultid).word,true), 
 							i*2+50, 
 							0.5,
 							0.5,
@@ -135,7 +135,7 @@ public class swkdReview extends swkdBaseLayout {
 				ImageView m_plabel = swkdTools.addPicF(getContext(), 
 						280+i*130, 
 						-132, 
-						this.getwordpic(iniInfos.hz_word.get(iniInfos.hz_sound_t_con.get(i).resutlid).word,false), 
+						this.getwordpic(iniInfos.hz_word.get(iniInfos.hz_sound_t_con.get(i).resultid).word,false), 
 						i*2+50, 
 						0.4,
 						0.4,
@@ -155,7 +155,7 @@ public class swkdReview extends swkdBaseLayout {
 				// Matches the animation target of 113, so the hotspot lines up with where the
 				// picture comes to rest.
 				mywordsound[soundnum].t_y = 113;
-				mywordsound[soundnum].soundid = this.getsoundid(iniInfos.hz_sound_t_con.get(i).resutlid); //保存声音数据Id
+				mywordsound[soundnum].soundid = this.getsoundid(iniInfos.hz_sound_t_con.get(i).resultid); //保存声音数据Id
 				soundnum++;
 			}
 		}
@@ -892,9 +892,9 @@ public class swkdReview extends swkdBaseLayout {
 	 * Maps an hz_word index to the first hz_wordpic entry with the same word. If no entry matches,
 	 * it returns 0, which is the same as a match at index 0.
 	 */
-	protected int getsoundid(int soundworkindex)
+	protected int getsoundid(int soundwordindex)
 	{
-		String word = iniInfos.hz_word.get(soundworkindex).word;
+		String word = iniInfos.hz_word.get(soundwordindex).word;
 		int toindex = 0;
 		for(int i=0;i<iniInfos.hz_wordpic.size();i++)
 		{

@@ -35,7 +35,7 @@ public class swkdSentenceTest extends swkdBaseLayout{
 	private int t_year;
 	private int t_month;
 	private int t_day;
-	private int answerightnum;
+	private int answerrightnum;
 	private int word_num;                       //显示的单词数量
 	private int[] word_y = new int[30];         //显示的单词的Y位置
 	private myanswerstruct[] myanswer = new myanswerstruct[4];
@@ -62,7 +62,7 @@ public class swkdSentenceTest extends swkdBaseLayout{
 	public void initData(){
 		isselect = false;
 		answerright = true;
-		answerightnum = 0;
+		answerrightnum = 0;
 
 		swkdTools.addPicF(getContext(),512,384,R.drawable.hz_main_gbg,-1,1,1,this,.5, .5);
 		swkdTools.addPicF(getContext(),512,384,R.drawable.hz_main_bg,-1,1,1,this,.5, .5);
@@ -310,23 +310,23 @@ public class swkdSentenceTest extends swkdBaseLayout{
 		word_num = myanswer[0].con.split("%").length;
 		// Every option is assumed to hold as many "%"-separated word indices as the first one.
 		// moveinfo has four entries, so an option can carry at most three words.
-		int[] disstance_x = {-1,-1,-1,-1};
+		int[] answerpos = {-1,-1,-1,-1};
 		// Draws a permutation of 0..3 by redrawing each value until it differs from all earlier
 		// ones, so each option gets its own position.
 		for(int i=0;i<4;i++){
-			disstance_x[i] = arc4random() % 4;
+			answerpos[i] = arc4random() % 4;
 			boolean israndokey = true;
 			while(israndokey){
 				int same = 0;
 				for(int j=0;j<i;j++){
-					if(disstance_x[i] == disstance_x[j]){
+					if(answerpos[i] == answerpos[j]){
 						same ++;
 					}
 				}
 				if(same == 0){
 					israndokey = false;
 				}else{
-					disstance_x[i] = arc4random() % 4;
+					answerpos[i] = arc4random() % 4;
 				}
 			}
 		}
@@ -337,41 +337,41 @@ public class swkdSentenceTest extends swkdBaseLayout{
 			myanswer[i].wordnum = word_num;
 			if(word_num == 1){
 				myanswer[i].tag = answernum;
-				ImageView iv = swkdTools.addPicF(getContext(), 200*disstance_x[i]+212, 618, "hz_test_s1_wordbg"+(arc4random() % 7 +1), answernum++, 1, 1, this, .5, .5,theApp.g_curPackage);
+				ImageView iv = swkdTools.addPicF(getContext(), 200*answerpos[i]+212, 618, "hz_test_s1_wordbg"+(arc4random() % 7 +1), answernum++, 1, 1, this, .5, .5,theApp.g_curPackage);
 				Animation m_animationSet = swkdTools.createAlphaAni( 0.0f, 1.0f, 0, 500);
 				iv.startAnimation(m_animationSet);
-				ImageView iv2 = swkdTools.addPicF(getContext(), 200*disstance_x[i]+212,618, iniInfos.hz_wordpic.get(Integer.parseInt(myanswer[i].con)).pic1,answernum++,0.8,0.8, this,.5,.5,theApp.g_curPackage);
+				ImageView iv2 = swkdTools.addPicF(getContext(), 200*answerpos[i]+212,618, iniInfos.hz_wordpic.get(Integer.parseInt(myanswer[i].con)).pic1,answernum++,0.8,0.8, this,.5,.5,theApp.g_curPackage);
 				Animation m_animationSet2 = swkdTools.createAlphaAni( 0.0f, 1.0f, 0, 500);
 				iv2.startAnimation(m_animationSet2);
 			}else if(word_num == 2){
-				myanswer[i].x1 = 220*disstance_x[i]+182;
-				myanswer[i].x2 = 220*disstance_x[i]+182-50;
-				myanswer[i].x3 = 220*disstance_x[i]+182+50;
+				myanswer[i].x1 = 220*answerpos[i]+182;
+				myanswer[i].x2 = 220*answerpos[i]+182-50;
+				myanswer[i].x3 = 220*answerpos[i]+182+50;
 				myanswer[i].y = 618;
 				myanswer[i].tag = answernum;
-				ImageView iv = swkdTools.addPicF(getContext(), 220*disstance_x[i]+182, 618, "hz_test_s2_wordbg"+(arc4random() % 7 +1), answernum++, 1, 1, this, .5, .5,theApp.g_curPackage);
+				ImageView iv = swkdTools.addPicF(getContext(), 220*answerpos[i]+182, 618, "hz_test_s2_wordbg"+(arc4random() % 7 +1), answernum++, 1, 1, this, .5, .5,theApp.g_curPackage);
 				Animation m_animationSet = swkdTools.createAlphaAni( 0.0f, 1.0f, 0, 500);
 				iv.startAnimation(m_animationSet);
 				int c_p1 = Integer.parseInt(swkdTools.splitWord(myanswer[i].con,1,"%"));
 				int c_p2 = Integer.parseInt(swkdTools.splitWord(myanswer[i].con,2,"%"));
 				
-				ImageView iv2 = swkdTools.addPicF(getContext(), 220*disstance_x[i]+182-50, 618, iniInfos.hz_wordpic.get(c_p1).pic1,answernum++,0.8,0.8, this,.5,.5,theApp.g_curPackage);
+				ImageView iv2 = swkdTools.addPicF(getContext(), 220*answerpos[i]+182-50, 618, iniInfos.hz_wordpic.get(c_p1).pic1,answernum++,0.8,0.8, this,.5,.5,theApp.g_curPackage);
 				Animation m_animationSet2 = swkdTools.createAlphaAni( 0.0f, 1.0f, 0, 500);
 				iv2.startAnimation(m_animationSet2);
-				ImageView iv3 = swkdTools.addPicF(getContext(), 220*disstance_x[i]+182+50, 618, iniInfos.hz_wordpic.get(c_p2).pic1,answernum++,0.8,0.8, this,.5,.5,theApp.g_curPackage);
+				ImageView iv3 = swkdTools.addPicF(getContext(), 220*answerpos[i]+182+50, 618, iniInfos.hz_wordpic.get(c_p2).pic1,answernum++,0.8,0.8, this,.5,.5,theApp.g_curPackage);
 				Animation m_animationSet3 = swkdTools.createAlphaAni( 0.0f, 1.0f, 0, 500);
 				iv3.startAnimation(m_animationSet3);
 				
 			}else if(word_num == 3){
-				// Three-word options form a 2x2 grid, with the column from disstance_x%2 and the
-				// row from disstance_x>1. For 3, x1 is 712 and y is 528; the middle word shares
+				// Three-word options form a 2x2 grid, with the column from answerpos%2 and the
+				// row from answerpos>1. For 3, x1 is 712 and y is 528; the middle word shares
 				// x1.
-				myanswer[i].x1 = 400*(disstance_x[i]%2)+312;
-				myanswer[i].x2 = 400*(disstance_x[i]%2)+312-100;
-				myanswer[i].x3 = 400*(disstance_x[i]%2)+312;
-				myanswer[i].x4 = 400*(disstance_x[i]%2)+312+100;
+				myanswer[i].x1 = 400*(answerpos[i]%2)+312;
+				myanswer[i].x2 = 400*(answerpos[i]%2)+312-100;
+				myanswer[i].x3 = 400*(answerpos[i]%2)+312;
+				myanswer[i].x4 = 400*(answerpos[i]%2)+312+100;
 				myanswer[i].tag = answernum;
-				if(disstance_x[i]>1){
+				if(answerpos[i]>1){
 					myanswer[i].y = 528;
 				}else{
 					myanswer[i].y = 648;
@@ -499,14 +499,14 @@ public class swkdSentenceTest extends swkdBaseLayout{
 					if(!mytarget[j].isdone){
 						if(moverect.contains(x, y)){
 							swkdTools.sendMsg(avContextHandler, 1004, arc4random() % 10, 0);
-							answerightnum ++;
+							answerrightnum ++;
 							mytarget[j].isdone = true;
 							myanswer[selectindex].isdone = true;
 							isendgame = true;
 							// Once every slot is filled, input is blocked and the question ends
 							// after 1500 ms unless the view has died meanwhile. The sentence tags
 							// (1000..1029) and option tags (2000..2029) fade out.
-							if(answerightnum >= rightnum){
+							if(answerrightnum >= rightnum){
 								iscanclick = 0;
 								new Handler().postDelayed(new Runnable() {
 									@Override

@@ -53,7 +53,7 @@ public class swkdSoundTest extends swkdBaseLayout {
 			vw.setTag(sel[i]);
 			vw.setOnClickListener(buttonEventListener);
 		}
-		playword(t.resutlid);
+		playword(t.resultid);
 	}
 
 	private void playword(int wordindex)   //播放字音：第1册用raw资源，其他册用下载目录中的mp3
@@ -92,8 +92,8 @@ public class swkdSoundTest extends swkdBaseLayout {
 			}
 			struct_soundtest t = iniInfos.hz_sound_t_con.get(soundindex);
 			if (tag == 2) {   //再听一遍
-				playword(t.resutlid);
-			} else if (iscanclick == 1 && (Integer) v.getTag() == t.resutlid) {   //选对了
+				playword(t.resultid);
+			} else if (iscanclick == 1 && (Integer) v.getTag() == t.resultid) {   //选对了
 				swkdTools.sendMsg(avContextHandler, 1004, arc4random() % 10, 0);  //播放音效
 				// 本题先选错过的不算分
 				t.isright = answerright;

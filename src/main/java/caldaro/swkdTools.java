@@ -410,21 +410,21 @@ public class swkdTools {
     	layout.addView(image,param);
     	return image;
     }
-    public static TextView addLabel(Context context,String lable,int x,int y,int id,swkdBaseLayout layout,double par1,double par2,int  par3){
+    public static TextView addLabel(Context context,String label,int x,int y,int id,swkdBaseLayout layout,double par1,double par2,int  par3){
     	swkdApp app = (swkdApp)context.getApplicationContext();
     	int textsize=(int)(10*app.g_nScaleX);
     	//根据屏幕缩放比例计算字号
     	textsize=(textsize-6)*2+14;
     	TextView tv1=new TextView(context);
 		tv1.setTextSize(textsize);
-		tv1.setText(lable);
+		tv1.setText(label);
 		tv1.setId(id);
 		tv1.setTextColor(par3);
 		layout.addView(tv1);
 		final TextPaint textPaint = tv1.getPaint();
 		Rect rect = new Rect();
 		// The anchor uses the ink bounds of the text, while the view itself is sized WRAP_CONTENT.
-		textPaint.getTextBounds(lable, 0, lable.length(), rect);
+		textPaint.getTextBounds(label, 0, label.length(), rect);
 	    int bwidth = rect.width();
 	    int bheight = rect.height();
 	    int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-bwidth*par1);
@@ -465,10 +465,9 @@ public class swkdTools {
 
     	return ani;
     }
-    public static Animation createAlphaAni(float fromDegress, float toDegress,
+    public static Animation createAlphaAni(float fromAlpha, float toAlpha,
     		int repeat, long durMillis) {
-    	// The values are alpha levels from 0 (transparent) to 1 (opaque), not degrees.
-    	AlphaAnimation ani =new AlphaAnimation(fromDegress, toDegress);
+    	AlphaAnimation ani =new AlphaAnimation(fromAlpha, toAlpha);
     	ani.setFillEnabled(true);
     	ani.setFillAfter(true);
     	ani.setDuration(durMillis);
@@ -476,9 +475,9 @@ public class swkdTools {
     	
     	return ani;
     }
-    public static Animation createRotateAni(float fromDegress, float toDegress,
+    public static Animation createRotateAni(float fromDegrees, float toDegrees,
     				int repeat, long durMillis) {
-    	RotateAnimation ani = new RotateAnimation(fromDegress, toDegress,
+    	RotateAnimation ani = new RotateAnimation(fromDegrees, toDegrees,
     			Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
     	ani.setDuration(durMillis);
     	ani.setRepeatCount(repeat);

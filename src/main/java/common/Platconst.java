@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
  */
 public class Platconst {
 	public static String platform;
-	public static String tecentBuglyAppID;
+	public static String tencentBuglyAppID;
 
 	/** A string meta-data value of the application, or null when it is missing. */
 	public static String getAppMetaData(Context context, String key) {
@@ -24,8 +24,8 @@ public class Platconst {
 		return null;
 	}
 
-	public static void initConfige(String channel) {
+	public static void initConfig(String channel) {
 		// Every channel reports to the same Bugly app; the id is the vendor's to fill in.
-		tecentBuglyAppID = "YOUR_BUGLY_APP_ID";
+		tencentBuglyAppID = "YOUR_BUGLY_APP_ID";
 	}
 }

@@ -82,32 +82,32 @@ public class CzUpdateAPK {
 		};
 		context = ctn;
 		String package_name = context.getPackageName();
-		makeDirector(apk_download_destination = context.getFilesDir()
+		makeDirectory(apk_download_destination = context.getFilesDir()
 				.getAbsolutePath() + "/");
 		apk_download_destination += (package_name + ".apk");
 		System.out.println("apk dir size = " + apk_download_destination);
 	}
 
-	private void makeDirector(String dir) {
+	private void makeDirectory(String dir) {
 		if (String.valueOf(dir.charAt(dir.length() - 1)).equals("/")) {
 			dir = dir.substring(0, dir.length() - 1);
 		}
 
-		File targetDirector = new File(dir);
+		File targetDirectory = new File(dir);
 
-		if (!targetDirector.exists()) {
-			targetDirector.mkdirs();
+		if (!targetDirectory.exists()) {
+			targetDirectory.mkdirs();
 		}
-		targetDirector.setExecutable(true, false);
-		targetDirector.setReadable(true, false);
-		targetDirector.setWritable(true);
+		targetDirectory.setExecutable(true, false);
+		targetDirectory.setReadable(true, false);
+		targetDirectory.setWritable(true);
 
 	}
 
 	public void checkUpdateApk() {
 		// [step 1] get version.ini file from url - #version_ini_url
 		System.out.println("更新APK - 检查新版本");
-		CzUpdateUnity.makeDirector(apk_download_destination);
+		CzUpdateUnity.makeDirectory(apk_download_destination);
 		CzAndHttpGet mTask = new CzAndHttpGet(context,
 				new ConfigDownloadListener(), version_ini_url);
 		mTask.execute();
@@ -334,15 +334,15 @@ public class CzUpdateAPK {
 					CzUpdateUnity.setIntValueByKey(context, mDlIdKey, 0);
 
 					int file_size = conn.getContentLength();
-					File targetDirector = new File(localpath);
+					File targetFile = new File(localpath);
 
-					targetDirector.setReadable(true, false);
-					targetDirector.setExecutable(true, false);
-					targetDirector.setWritable(true);
+					targetFile.setReadable(true, false);
+					targetFile.setExecutable(true, false);
+					targetFile.setWritable(true);
 
 					ckDownloadFail.post(new ApkDownloadCheckFailRun());
 
-					new DownloadThreadPro(url, targetDirector, file_size)
+					new DownloadThreadPro(url, targetFile, file_size)
 							.start();
 				}
 			} catch (Exception e) {

@@ -9,7 +9,7 @@ import caldaro.swkdTools;
 
 public class CzUpdateUnity {
 	/** Makes the folder that the file path lies in. */
-	public static void makeDirector(String filePath) {
+	public static void makeDirectory(String filePath) {
 		File dir = new File(filePath).getParentFile();
 		if (dir != null && !dir.exists()) {
 			dir.mkdirs();

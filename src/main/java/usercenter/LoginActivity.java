@@ -50,24 +50,24 @@ public class LoginActivity extends Activity
 			findViewById(R.id.top_layout).setVisibility(View.VISIBLE);
 			findViewById(R.id.login_frame).setVisibility(View.GONE);
 		}
-		btnClose = bingButtonClick(R.id.btn_close);
-		btnLoginMi = bingButtonClick(R.id.btn_login_mi);
-		btnLoginCz = bingButtonClick(R.id.btn_login_cz);
-		btnGotoLogin = bingButtonClick(R.id.btn_goto_login);
+		btnClose = bindButtonClick(R.id.btn_close);
+		btnLoginMi = bindButtonClick(R.id.btn_login_mi);
+		btnLoginCz = bindButtonClick(R.id.btn_login_cz);
+		btnGotoLogin = bindButtonClick(R.id.btn_goto_login);
 		editUserId = (EditText)findViewById(R.id.edit_user_id);
 		editPassword = (EditText)findViewById(R.id.edit_password);
 	}
 
 	void setRegistUI()
 	{
-		btnClose = bingButtonClick(R.id.btn_close);
-		btnGotoRegist = bingButtonClick(R.id.btn_goto_regist);
+		btnClose = bindButtonClick(R.id.btn_close);
+		btnGotoRegist = bindButtonClick(R.id.btn_goto_regist);
 		editUserId = (EditText)findViewById(R.id.edit_user_id);
 		editPassword = (EditText)findViewById(R.id.edit_password);
 		editPassword2 = (EditText)findViewById(R.id.edit_password2);
 	}
 
-	View bingButtonClick(int resid)
+	View bindButtonClick(int resid)
 	{
 		final View btn = findViewById(resid);
 		if (btn == null)

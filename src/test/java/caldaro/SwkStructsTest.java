@@ -119,14 +119,14 @@ public class SwkStructsTest {
 		assertEquals(5, s.hz_sound_t_con.size());
 		Set<Integer> answers = new HashSet<Integer>();
 		for (struct_soundtest t : s.hz_sound_t_con) {
-			assertTrue(answers.add(t.resutlid));
+			assertTrue(answers.add(t.resultid));
 			Set<Integer> sel = new HashSet<Integer>();
 			for (int i : new int[] {t.select_1, t.select_2, t.select_3, t.select_4}) {
 				assertEquals(1, s.hz_word.get(i).lindex);
 				sel.add(i);
 			}
 			assertEquals(4, sel.size());
-			assertTrue(sel.contains(t.resutlid));
+			assertTrue(sel.contains(t.resultid));
 		}
 	}
 

@@ -163,7 +163,7 @@ public class swkdActivityTest {
 			// a touch that misses every option and is let go over a slot judges nothing
 			touch(s, MotionEvent.ACTION_DOWN, 0, 0);
 			touch(s, MotionEvent.ACTION_UP, intField(Array.get(targets, 0), "target_x"), intField(Array.get(targets, 0), "target_y"));
-			assertEquals(0, intField(s, "answerightnum"));
+			assertEquals(0, intField(s, "answerrightnum"));
 			assertTrue((Boolean) field(s, "answerright"));
 			for (boolean right : wrongFirst ? new boolean[] { false, true } : new boolean[] { true }) {
 				for (int i = 0, j = 0; i < 4 && j < slots; i++) {
@@ -235,8 +235,8 @@ public class swkdActivityTest {
 		assertTrue(sounds.contains(rawSound("hz_ask_voice_1")));
 		for (int k = 0; k < 5; k++) {
 			struct_soundtest t = app.g_iniInfos.hz_sound_t_con.get(k);
-			assertTrue(sounds.contains(rawSound(app.g_iniInfos.hz_word.get(t.resutlid).soundname)));
-			int right = java.util.Arrays.asList(t.select_1, t.select_2, t.select_3, t.select_4).indexOf(t.resutlid);
+			assertTrue(sounds.contains(rawSound(app.g_iniInfos.hz_word.get(t.resultid).soundname)));
+			int right = java.util.Arrays.asList(t.select_1, t.select_2, t.select_3, t.select_4).indexOf(t.resultid);
 			if (k == 0) {
 				click(2000 + (right + 1) % 4);
 				idle(1600);
@@ -287,7 +287,7 @@ public class swkdActivityTest {
 		tap(screen(), c[0], c[1] - 50);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertEquals(2, sounds.size());
-		assertTrue(sounds.contains(rawSound(app.g_iniInfos.hz_word.get(app.g_iniInfos.hz_sound_t_con.get(0).resutlid).soundname)));
+		assertTrue(sounds.contains(rawSound(app.g_iniInfos.hz_word.get(app.g_iniInfos.hz_sound_t_con.get(0).resultid).soundname)));
 		// again starts a new test of the same lesson, at the sound test
 		click(2);
 		assertEquals(0, app.g_iniInfos.hz_testgrade);
@@ -426,7 +426,7 @@ public class swkdActivityTest {
 		click(1);
 		sounds.clear();
 		click(22);
-		String word = app.g_iniInfos.hz_word.get(app.g_iniInfos.hz_sound_t_con.get(0).resutlid).soundname;
+		String word = app.g_iniInfos.hz_word.get(app.g_iniInfos.hz_sound_t_con.get(0).resultid).soundname;
 		assertTrue(sounds.contains(DataSource.toDataSource(CzDownLoadManager.getSaveDir() + "hz_2_w/" + word + ".mp3")));
 	}
 
