@@ -689,14 +689,14 @@ public class swkdReview extends swkdBaseLayout {
 		//1.5秒后显示下划线
 		Handler tempHandler = new Handler();
 
-		Runnable toSplash = new Runnable() {
+		Runnable toShowline = new Runnable() {
 			public void run() {
 				on_showline();
 			}
 		};
 		// The slide animations last 500 ms, so the underlines appear only after every picture has
 		// reached the position stored in mywordsound.
-		tempHandler.postDelayed(toSplash, 1500);
+		tempHandler.postDelayed(toShowline, 1500);
 		
 		
 	}

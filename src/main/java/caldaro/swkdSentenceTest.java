@@ -260,14 +260,14 @@ public class swkdSentenceTest extends swkdBaseLayout{
 			}
 		}else{//需要分配
 			// When more right answers are listed than shown, choicenum of them are taken in a row
-			// from a random start, wrapping once. With 3 listed, ran_rand_ran 2 and choicenum 2,
+			// from a random start, wrapping once. With 3 listed, randstart 2 and choicenum 2,
 			// rand is 3 and then 4-3 = 1, picking str[2] and str[0]. Indices stay in range while
 			// choicenum does not exceed the listed count.
-			int ran_rand_ran = arc4random()%rightans;
+			int randstart = arc4random()%rightans;
 			for(int i=0;i<rightsolv;i++){
 				myanswer[i].isright = true;
 				myanswer[i].isdone = false;
-				int rand = ran_rand_ran + i + 1;
+				int rand = randstart + i + 1;
 				if(rand > rightans){
 					rand = rand -rightans;
 				}
@@ -315,8 +315,8 @@ public class swkdSentenceTest extends swkdBaseLayout{
 		// ones, so each option gets its own position.
 		for(int i=0;i<4;i++){
 			answerpos[i] = arc4random() % 4;
-			boolean israndokey = true;
-			while(israndokey){
+			boolean isrepeated = true;
+			while(isrepeated){
 				int same = 0;
 				for(int j=0;j<i;j++){
 					if(answerpos[i] == answerpos[j]){
@@ -324,7 +324,7 @@ public class swkdSentenceTest extends swkdBaseLayout{
 					}
 				}
 				if(same == 0){
-					israndokey = false;
+					isrepeated = false;
 				}else{
 					answerpos[i] = arc4random() % 4;
 				}

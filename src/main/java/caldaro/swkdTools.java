@@ -150,7 +150,7 @@ public class swkdTools {
         return (int) (dpValue * scale + 0.5f);             
     }
     //以下定义创建按钮通用函数
-    public static Button createButton(Context context,int x,int y,int idNormal,int idPressed,int id,AbsoluteLayout layout,double par1,double par2){
+    public static Button createButton(Context context,int x,int y,int idNormal,int idPressed,int id,AbsoluteLayout layout,double anchorx,double anchory){
     	Button leftBtn;
     	swkdApp app=(swkdApp)context.getApplicationContext();
     	leftBtn = new Button(context);
@@ -159,11 +159,11 @@ public class swkdTools {
     	leftBtn.setBackgroundDrawable(newSelector(context, idNormal, idPressed));	
     	int b1width= (int)(cbitmap.getWidth()*app.g_nScaleX);
     	int b1height= (int)(cbitmap.getHeight()*app.g_nScaleY);
-    	// Design coordinates are scaled, shifted by the screen offset, then moved back by par1 of
-    	// the button width. par1 = 0 anchors the left edge, 0.5 the centre, 1 the right edge. With
-    	// x=100, scaleX=1.5, offset 20, width 60 and par1 0.5, the result is 150+20-30=140.
-    	int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*par1);
-    	int rel1_y = (int)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*par2);
+    	// Design coordinates are scaled, shifted by the screen offset, then moved back by anchorx of
+    	// the button width. anchorx = 0 anchors the left edge, 0.5 the centre, 1 the right edge. With
+    	// x=100, scaleX=1.5, offset 20, width 60 and anchorx 0.5, the result is 150+20-30=140.
+    	int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*anchorx);
+    	int rel1_y = (int)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*anchory);
     	AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(b1width, b1height, rel1_x, rel1_y);
     	layout.addView(leftBtn,param);
     	// This bitmap is only used for measuring. The selector decoded its own images, so
@@ -211,7 +211,7 @@ public class swkdTools {
 	 	return new BitmapDrawable(cxt.getResources(), bitmap);
 	}
 	 //下面是在界面绘制图片的通用方法
-    public static ImageView addPicF(Context context,int x,int y,int resid,int id,double par1,double par2,swkdBaseLayout layout,double par3,double par4){
+    public static ImageView addPicF(Context context,int x,int y,int resid,int id,double scalex,double scaley,swkdBaseLayout layout,double anchorx,double anchory){
     	ImageView image;
     	swkdApp app = (swkdApp)context.getApplicationContext();
     	image = new ImageView(context);
@@ -219,18 +219,18 @@ public class swkdTools {
     	Bitmap cbitmap = streamLoadBmp(context, resid);
 		image.setImageBitmap(cbitmap);
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
-    	// par1/par2 stretch the scaled size, and par3/par4 pick the anchor point as a fraction of
+    	// scalex/scaley stretch the scaled size, and anchorx/anchory pick the anchor point as a fraction of
     	// that final size.
-    	int b1width= (int)(cbitmap.getWidth()*app.g_nScaleX*par1);
-    	int b1height= (int)(cbitmap.getHeight()*app.g_nScaleY*par2);
-    	int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*par3);
-    	int rel1_y = (int)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*par4);
+    	int b1width= (int)(cbitmap.getWidth()*app.g_nScaleX*scalex);
+    	int b1height= (int)(cbitmap.getHeight()*app.g_nScaleY*scaley);
+    	int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*anchorx);
+    	int rel1_y = (int)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*anchory);
     	AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(b1width, b1height, rel1_x, rel1_y);
     	layout.addView(image,param);
     	return image;
     }
     //以下函数先从下载目录加载图像，找不到时再从drawable资源加载
-    public static ImageView addPicF(Context context,int x,int y,String filename,int id,double par1,double par2,swkdBaseLayout layout,double par3,double par4){
+    public static ImageView addPicF(Context context,int x,int y,String filename,int id,double scalex,double scaley,swkdBaseLayout layout,double anchorx,double anchory){
     	ImageView image;
     	swkdApp app = (swkdApp)context.getApplicationContext();
     	image = new ImageView(context);
@@ -242,16 +242,16 @@ public class swkdTools {
 		image.setImageBitmap(cbitmap);
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
     	// A picture found in neither place gets an empty view of size 0.
-    	int b1width= cbitmap == null ? 0 : (int)(cbitmap.getWidth()*app.g_nScaleX*par1);
-    	int b1height= cbitmap == null ? 0 : (int)(cbitmap.getHeight()*app.g_nScaleY*par2);
-    	int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*par3);
-    	int rel1_y = (int)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*par4);
+    	int b1width= cbitmap == null ? 0 : (int)(cbitmap.getWidth()*app.g_nScaleX*scalex);
+    	int b1height= cbitmap == null ? 0 : (int)(cbitmap.getHeight()*app.g_nScaleY*scaley);
+    	int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*anchorx);
+    	int rel1_y = (int)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*anchory);
     	AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(b1width, b1height, rel1_x, rel1_y);
     	layout.addView(image,param);
     	return image;
     }
   //以下函数中，g_nFilter为1时直接从drawable资源加载图像
-    public static ImageView addPicF(Context context,int x,int y,String filename,int id,double par1,double par2,swkdBaseLayout layout,double par3,double par4,int g_nFilter){
+    public static ImageView addPicF(Context context,int x,int y,String filename,int id,double scalex,double scaley,swkdBaseLayout layout,double anchorx,double anchory,int g_nFilter){
     	int drawableId=-1;
     	//以下这些图像总是从drawable资源加载
     	if (filename.contains("hz_test_wordbg")) g_nFilter=1;
@@ -295,15 +295,15 @@ public class swkdTools {
     			Log.d(TAG, "image id not found:"+filename);
     			return null;
     		}	
-    		return addPicF(context,x,y,drawableId,id,par1,par2,layout,par3,par4);
+    		return addPicF(context,x,y,drawableId,id,scalex,scaley,layout,anchorx,anchory);
     	}
     	else{
-    		return addPicF(context,x,y,filename,id,par1,par2,layout,par3,par4);
+    		return addPicF(context,x,y,filename,id,scalex,scaley,layout,anchorx,anchory);
     	}
     }
 
     //以下是绘制buy图像的通用函数，较长边超过250时按比例缩小，否则缩小一半。
-    public static ImageView addPicF_buy(Context context,int x,int y,int resid,int id,double par1,double par2,swkdBaseLayout layout,double par3,double par4){
+    public static ImageView addPicF_buy(Context context,int x,int y,int resid,int id,double scalex,double scaley,swkdBaseLayout layout,double anchorx,double anchory){
     	ImageView image;
     	swkdApp app = (swkdApp)context.getApplicationContext();
     	image = new ImageView(context);
@@ -314,47 +314,47 @@ public class swkdTools {
     	// becomes 250x125, while a 200x100 one gets the default 0.5 and becomes 100x50.
     	int pic_width=250;
 		float b1scale=0.5f;
-		if ((cbitmap.getWidth()*app.g_nScaleX*par1)>(cbitmap.getHeight()*app.g_nScaleY*par2))
+		if ((cbitmap.getWidth()*app.g_nScaleX*scalex)>(cbitmap.getHeight()*app.g_nScaleY*scaley))
 		{
-			if((cbitmap.getWidth()*app.g_nScaleX*par1)>pic_width)
+			if((cbitmap.getWidth()*app.g_nScaleX*scalex)>pic_width)
 			{
-				b1scale=(float) (pic_width/(cbitmap.getWidth()*app.g_nScaleX*par1));
+				b1scale=(float) (pic_width/(cbitmap.getWidth()*app.g_nScaleX*scalex));
 			}
 			else
 			{
-				if((cbitmap.getHeight()*app.g_nScaleY*par2)>pic_width)
+				if((cbitmap.getHeight()*app.g_nScaleY*scaley)>pic_width)
 				{
-					b1scale=(float) (pic_width/(cbitmap.getHeight()*app.g_nScaleY*par2));
+					b1scale=(float) (pic_width/(cbitmap.getHeight()*app.g_nScaleY*scaley));
 				}
 			}
 		}
 		else
 		{
-			if((cbitmap.getHeight()*app.g_nScaleY*par2)>pic_width)
+			if((cbitmap.getHeight()*app.g_nScaleY*scaley)>pic_width)
 			{
-				b1scale=(float) (pic_width/(cbitmap.getHeight()*app.g_nScaleY*par2));
+				b1scale=(float) (pic_width/(cbitmap.getHeight()*app.g_nScaleY*scaley));
 			}
 			else
 			{
-				if((cbitmap.getWidth()*app.g_nScaleX*par1)>pic_width)
+				if((cbitmap.getWidth()*app.g_nScaleX*scalex)>pic_width)
 				{
-					b1scale=(float) (pic_width/(cbitmap.getWidth()*app.g_nScaleX*par1));
+					b1scale=(float) (pic_width/(cbitmap.getWidth()*app.g_nScaleX*scalex));
 				}
 			}				
 		}
 		
 		image.setImageBitmap(cbitmap);
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
-    	int b1width= (int)(cbitmap.getWidth()*app.g_nScaleX*par1*b1scale);
-    	int b1height= (int)(cbitmap.getHeight()*app.g_nScaleY*par2*b1scale);
-    	int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*par3);
-    	int rel1_y = (int)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*par4);
+    	int b1width= (int)(cbitmap.getWidth()*app.g_nScaleX*scalex*b1scale);
+    	int b1height= (int)(cbitmap.getHeight()*app.g_nScaleY*scaley*b1scale);
+    	int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-b1width*anchorx);
+    	int rel1_y = (int)(y*app.g_nScaleY+app.g_nHeightOffset-b1height*anchory);
     	AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(b1width, b1height, rel1_x, rel1_y);
     	layout.addView(image,param);
     	return image;
     }
     //以下是把一幅图像绘制到某个界面上的通用函数，这个函数不对位置进行变换
-    public static ImageView addPicF_ns(Context context,int x,int y,int resid,int id,double par1,double par2,swkdBaseLayout layout){
+    public static ImageView addPicF_ns(Context context,int x,int y,int resid,int id,double scalex,double scaley,swkdBaseLayout layout){
     	ImageView image;
     	swkdApp app = (swkdApp)context.getApplicationContext();
     	image = new ImageView(context);
@@ -410,7 +410,7 @@ public class swkdTools {
     	layout.addView(image,param);
     	return image;
     }
-    public static TextView addLabel(Context context,String label,int x,int y,int id,swkdBaseLayout layout,double par1,double par2,int  par3){
+    public static TextView addLabel(Context context,String label,int x,int y,int id,swkdBaseLayout layout,double anchorx,double anchory,int  color){
     	swkdApp app = (swkdApp)context.getApplicationContext();
     	int textsize=(int)(10*app.g_nScaleX);
     	//根据屏幕缩放比例计算字号
@@ -419,7 +419,7 @@ public class swkdTools {
 		tv1.setTextSize(textsize);
 		tv1.setText(label);
 		tv1.setId(id);
-		tv1.setTextColor(par3);
+		tv1.setTextColor(color);
 		layout.addView(tv1);
 		final TextPaint textPaint = tv1.getPaint();
 		Rect rect = new Rect();
@@ -427,20 +427,20 @@ public class swkdTools {
 		textPaint.getTextBounds(label, 0, label.length(), rect);
 	    int bwidth = rect.width();
 	    int bheight = rect.height();
-	    int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-bwidth*par1);
-    	int rel1_y = (int)(y*app.g_nScaleY+app.g_nHeightOffset-bheight*par2);
+	    int rel1_x = (int)(x*app.g_nScaleX+app.g_nWidthOffset-bwidth*anchorx);
+    	int rel1_y = (int)(y*app.g_nScaleY+app.g_nHeightOffset-bheight*anchory);
     	AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, rel1_x, rel1_y);
     	tv1.setLayoutParams(param);
 		return tv1;
     }
     //得到元素位置
-    public static int getTransPosX(Context context,int x,int width,double par){
+    public static int getTransPosX(Context context,int x,int width,double anchor){
     	swkdApp app = (swkdApp)context.getApplicationContext();
-    	return (int)(x*app.g_nScaleX+app.g_nWidthOffset-width*par);
+    	return (int)(x*app.g_nScaleX+app.g_nWidthOffset-width*anchor);
     }
-    public static int getTransPosY(Context context,int y,int height,double par){
+    public static int getTransPosY(Context context,int y,int height,double anchor){
     	swkdApp app = (swkdApp)context.getApplicationContext();
-    	return (int)(y*app.g_nScaleY+app.g_nHeightOffset-height*par);
+    	return (int)(y*app.g_nScaleY+app.g_nHeightOffset-height*anchor);
     }
     //sendMsg函数
     public static void sendMsg(Handler handler,int what,int arg1,int arg2){

@@ -194,16 +194,16 @@ public class swkdWordTest extends swkdBaseLayout {
 				curView2.startAnimation(swkdTools.createTransAni(0, 0,0, swkdTools.getTransPosY(getContext(),318,parms2.height,0.5)-parms2.y, 0, 400));
 			}
 		}
-		int p2 = 0;
-		int p3 = 0;  //错误答案的数量
+		int rightpos = 0;
+		int wrongnum = 0;  //错误答案的数量
 		int[] pos = {-1,-1,-1,-1};
 		// Each entry is an index into hz_wordpic. The field right holds a single index.
 		String[] wrong = iniInfos.hz_test_con.get(iniInfos.hz_testindex-1).wrong.split(",");
-		p3 = wrong.length;
-		if (p3 <3)   //如果错误答案不足3个
+		wrongnum = wrong.length;
+		if (wrongnum <3)   //如果错误答案不足3个
 		{	
-			answernum = p3 +1;
-			if (p3 == 1)    //如果只有一个错误答案
+			answernum = wrongnum +1;
+			if (wrongnum == 1)    //如果只有一个错误答案
 			{
 				if (arc4random()%2 == 1)
 				{
@@ -232,16 +232,16 @@ public class swkdWordTest extends swkdBaseLayout {
 					swkdTools.addPicF(getContext(), 662, 618, iniInfos.hz_wordpic.get(Integer.parseInt(iniInfos.hz_test_con.get(iniInfos.hz_testindex-1).right)).pic1, 2001, 1, 1, this,0.5,0.5,theApp.g_curPackage);
 				}
 			}
-			else if (p3 == 2)    //如果有两个错误答案：3选1，正确答案放在随机的位置p2
+			else if (wrongnum == 2)    //如果有两个错误答案：3选1，正确答案放在随机的位置rightpos
 			{
-				p2 = arc4random()%3;
-				for (int ht = 0, w = 0; ht < 3; ht++)
+				rightpos = arc4random()%3;
+				for (int i = 0, w = 0; i < 3; i++)
 				{
-					myanswer[ht].isright = (ht == p2);
-					myanswer[ht].tag = 2000+ht;
-					String word = ht == p2 ? iniInfos.hz_test_con.get(iniInfos.hz_testindex-1).right : wrong[w++];
-					swkdTools.addPicF(getContext(), 262+ht*250, 618, "hz_test_wordbg"+arc4random()%7, 1990+ht, 1, 1, this,0.5,0.5,1);
-					swkdTools.addPicF(getContext(), 262+ht*250, 618, iniInfos.hz_wordpic.get(Integer.parseInt(word)).pic1, 2000+ht, 1, 1, this,0.5,0.5,theApp.g_curPackage);
+					myanswer[i].isright = (i == rightpos);
+					myanswer[i].tag = 2000+i;
+					String word = i == rightpos ? iniInfos.hz_test_con.get(iniInfos.hz_testindex-1).right : wrong[w++];
+					swkdTools.addPicF(getContext(), 262+i*250, 618, "hz_test_wordbg"+arc4random()%7, 1990+i, 1, 1, this,0.5,0.5,1);
+					swkdTools.addPicF(getContext(), 262+i*250, 618, iniInfos.hz_wordpic.get(Integer.parseInt(word)).pic1, 2000+i, 1, 1, this,0.5,0.5,theApp.g_curPackage);
 				}
 			}
 		}
@@ -249,26 +249,26 @@ public class swkdWordTest extends swkdBaseLayout {
 		{
 			//4选1
 			answernum = 4;
-			// Picks three different positions from 1 to p3 by redrawing on a repeat. This loop
-			// only ends because this branch guarantees p3 >= 3.
+			// Picks three different positions from 1 to wrongnum by redrawing on a repeat. This loop
+			// only ends because this branch guarantees wrongnum >= 3.
 			for (int i = 0; i < 3; i++)
 			{
-				pos[i] = arc4random()%p3+1;
+				pos[i] = arc4random()%wrongnum+1;
 				//判断重复
-				int ht = 1;
-				while(ht != 0)
+				int same = 1;
+				while(same != 0)
 				{
-					ht = 0;
+					same = 0;
 					for (int j = 0; j < i; j++)
 					{
 						if (pos[i] == pos[j])
 						{
-							ht++;
+							same++;
 						}
 					}
-					if (ht != 0)
+					if (same != 0)
 					{
-						pos[i] = arc4random()%p3+1;
+						pos[i] = arc4random()%wrongnum+1;
 					}
 				}
 			}
@@ -277,11 +277,11 @@ public class swkdWordTest extends swkdBaseLayout {
 			pos[0] = Integer.parseInt(wrong[pos[0]-1]);
 			pos[1] = Integer.parseInt(wrong[pos[1]-1]);
 			pos[2] = Integer.parseInt(wrong[pos[2]-1]);
-			// p2 is the slot for the right answer, and the wrong word it replaces moves to slot 3.
-			// For example, p2 = 1 gives {w0, right, w2, w1}. With p2 = 3, all three wrong words
+			// rightpos is the slot for the right answer, and the wrong word it replaces moves to slot 3.
+			// For example, rightpos = 1 gives {w0, right, w2, w1}. With rightpos = 3, all three wrong words
 			// stay and the right one fills slot 3.
-			p2 = arc4random()%4;
-			switch (p2)
+			rightpos = arc4random()%4;
+			switch (rightpos)
 			{
 			case 0:
 				pos[3] = pos[0];
@@ -299,21 +299,21 @@ public class swkdWordTest extends swkdBaseLayout {
 				pos[3] = Integer.parseInt(iniInfos.hz_test_con.get(iniInfos.hz_testindex-1).right);
 				break;
 			}
-			for (int ht = 0; ht < 4; ht++)
+			for (int i = 0; i < 4; i++)
 			{
-				if (ht == p2)
+				if (i == rightpos)
 				{
-					myanswer[ht].isright = true;
+					myanswer[i].isright = true;
 				}
 				else
 				{
-					myanswer[ht].isright = false;
+					myanswer[i].isright = false;
 				}
-				myanswer[ht].tag = 2000+ht;
+				myanswer[i].tag = 2000+i;
 				// Answer x positions are 212, 412, 612 and 812. Each background's tag is its word
 				// tag minus 10.
-				swkdTools.addPicF(getContext(), 212+ht*200, 618, "hz_test_wordbg"+arc4random()%7, 1990+ht, 1, 1, this,0.5,0.5,1);
-				swkdTools.addPicF(getContext(), 212+ht*200, 618, iniInfos.hz_wordpic.get(pos[ht]).pic1, 2000+ht, 1, 1, this,0.5,0.5,theApp.g_curPackage);
+				swkdTools.addPicF(getContext(), 212+i*200, 618, "hz_test_wordbg"+arc4random()%7, 1990+i, 1, 1, this,0.5,0.5,1);
+				swkdTools.addPicF(getContext(), 212+i*200, 618, iniInfos.hz_wordpic.get(pos[i]).pic1, 2000+i, 1, 1, this,0.5,0.5,theApp.g_curPackage);
 			}
 		}
 		// Fades in both the word (tag) and its background (tag - 10).
