@@ -238,7 +238,7 @@ public class CzDownLoadManager
 			urlConnection.connect();
 			int resCode = urlConnection.getResponseCode();
 			
-			if( resCode == 200 )
+			if( resCode == HttpURLConnection.HTTP_OK )
 			{
 				InputStream is = urlConnection.getInputStream();
 				

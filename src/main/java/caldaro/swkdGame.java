@@ -247,8 +247,7 @@ public class swkdGame extends swkdBaseLayout{
 			myitemdetail[i].price = iniInfos.hz_gameitem.get(i).price;
 			
 			iline++;
-			// Must match store_line, since the column count is written out here as well.
-			if(iline == 4)
+			if(iline == store_line)
 			{
 				irow++;
 				iline = 0;

@@ -43,7 +43,7 @@ public class swkdReview extends swkdBaseLayout {
 		iniInfos = theApp.g_iniInfos;
 		
 		//初始化
-		for( int i=0;i<100;i++)
+		for( int i=0;i<mywordsound.length;i++)
 		{
 			if( mywordsound[i] == null)
 			{
@@ -64,7 +64,7 @@ public class swkdReview extends swkdBaseLayout {
 		// at most 20 pictures.
 		temptestpos = new int[20];
 		temptestposid = new int[20];
-		for(int i=0;i<20;i++)
+		for(int i=0;i<temptestpos.length;i++)
 		{
 			temptestpos[i]=0;
 			temptestposid[i]=0;
@@ -294,7 +294,7 @@ public class swkdReview extends swkdBaseLayout {
 			{						
 				// For each row, 0 means no vertical offset and -1 means the position has no sound
 				// entry. A "*" sets one slot, "%" two and "&" three.
-				for(int j=0;j<20;j++)
+				for(int j=0;j<temptestpos.length;j++)
 				{
 					temptestpos[j]=0;
 					temptestposid[j]=-1;
@@ -653,10 +653,10 @@ public class swkdReview extends swkdBaseLayout {
 					/*
 					 * 增加移动动画 使得每个数居中显示
 					 */	
-					int toloadx = (1024-60*subviewsize)/2+30;
+					int toloadx = (1024-m_unitx*subviewsize)/2+30;
 							
-					// Centers the row on the 1024-wide design screen, 60 units per picture, using
-					// the same step as m_unitx. For example, 4 pictures give toloadx =
+					// Centers the row on the 1024-wide design screen, m_unitx (60) units per
+					// picture. For example, 4 pictures give toloadx =
 					// (1024-240)/2+30 = 422, so the centers fall at 422, 482, 542 and 602, around
 					// 512. Every row slides here from wherever it was placed.
 					for(int m=0;m<subviewsize;m++)

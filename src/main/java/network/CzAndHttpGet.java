@@ -31,7 +31,7 @@ public class CzAndHttpGet extends AsyncTask<Void, Void, String> {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10 * 1000);
 			conn.setReadTimeout(30 * 1000);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			return readText(conn.getInputStream());

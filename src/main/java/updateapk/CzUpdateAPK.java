@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -130,7 +131,7 @@ public class CzUpdateAPK {
 			URL url = new URL(downUrl);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(3 * 1000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int file_size = conn.getContentLength();
 				final File DownloadFile = new File(localpath);
 				long local_size = DownloadFile.length();
@@ -296,7 +297,7 @@ public class CzUpdateAPK {
 	}
 
 	void downloadApkByCzDownloader() {
-		if (CzHttpNetworkUtils.checkNetworkInfo(context) != 1) {
+		if (CzHttpNetworkUtils.checkNetworkInfo(context) != ConnectivityManager.TYPE_WIFI) {
 			System.out.println("更新APK - 请连接WIFI网络");
 			return;
 		}
@@ -328,7 +329,7 @@ public class CzUpdateAPK {
 			}
 
 			try {
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					apkDownloading = true;
 					mDlState = 0;
 					CzUpdateUnity.setIntValueByKey(context, mDlIdKey, 0);
