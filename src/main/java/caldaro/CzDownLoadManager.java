@@ -61,9 +61,9 @@ public class CzDownLoadManager
 	 */
 	public boolean isFileExist( String packageName )
 	{
-		File word = new File(saveDir + packageName + "/");
+		File folder = new File(saveDir + packageName + "/");
 		
-		return word.exists();	
+		return folder.exists();	
 	}
 	
 	/**

@@ -53,11 +53,11 @@ public class GifView extends View
 	
 	public void setSrc( String filePath )
 	{
-		Uri voiceUri = Uri.fromFile( new File(filePath) );
+		Uri gifUri = Uri.fromFile( new File(filePath) );
 		InputStream is = null;
 		try 
 		{
-			is = _context.getContentResolver().openInputStream(voiceUri);
+			is = _context.getContentResolver().openInputStream(gifUri);
 		} 
 		catch (FileNotFoundException e) 
 		{

@@ -102,22 +102,22 @@ public class swkdTools {
         return bitmap;
     }
     //以下是创建StateListDrawable对象的通用函数（方法二，第一个参数为普通状态图像路径，第二个参数为按下状态图像路径）
-    public static StateListDrawable newSelector(String idPressed,String idNormal){
+    public static StateListDrawable newSelector(String idNormal,String idPressed){
     	// Returns null without building a selector if either file is missing.
-    	File file1 = new File(idPressed);
+    	File file1 = new File(idNormal);
     	if(!file1.exists()){
-			Log.e("Error","Image "+ idPressed +"was not found");
-			return null;
-    	}
-    	File file2 = new File(idNormal);
-    	if(!file2.exists()){
 			Log.e("Error","Image "+ idNormal +"was not found");
 			return null;
     	}
+    	File file2 = new File(idPressed);
+    	if(!file2.exists()){
+			Log.e("Error","Image "+ idPressed +"was not found");
+			return null;
+    	}
     	// The first path supplies the normal, focused and default images and the second path
-    	// supplies the pressed image, whatever the parameter names say.
-    	Bitmap nr=  getDiskBitmap(idPressed);
-    	Bitmap pr=  getDiskBitmap(idNormal);
+    	// supplies the pressed image.
+    	Bitmap nr=  getDiskBitmap(idNormal);
+    	Bitmap pr=  getDiskBitmap(idPressed);
     	StateListDrawable bg = new StateListDrawable();
     	BitmapDrawable bd1 = new BitmapDrawable(nr); 
     	BitmapDrawable bd2 = new BitmapDrawable(pr); 
