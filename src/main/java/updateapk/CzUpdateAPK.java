@@ -106,7 +106,7 @@ public class CzUpdateAPK {
 	}
 
 	public void checkUpdateApk() {
-		// [step 1] get version.ini file from url - #version_ini_url
+		// get version.ini file from version_ini_url
 		System.out.println("更新APK - 检查新版本");
 		CzUpdateUnity.makeDirectory(apk_download_destination);
 		CzAndHttpGet mTask = new CzAndHttpGet(context,

@@ -41,7 +41,7 @@ import cn.cheerz.swkd1mi.R;
 import stubserver.StubServer;
 import usercenter.LoginActivity;
 
-/** The jobs as the main activity joins the screens, on the 1024x768 design canvas (scale 1). */
+/** The screens as the main activity joins them, on the 1024x768 design canvas (scale 1). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class swkdActivityTest {
