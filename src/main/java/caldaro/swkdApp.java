@@ -104,8 +104,8 @@ public class swkdApp extends Application {
 	 * before this call.
 	 */
 	public void calcDeviceInfo(){
-		g_nScaleX = ((float) g_nScreenWidth) / 1024.0f;
-		g_nScaleY = ((float) g_nScreenHeight) / 768.0f;
+		g_nScaleX = g_nScreenWidth / 1024.0f;
+		g_nScaleY = g_nScreenHeight / 768.0f;
 		g_nScale = g_nScaleX < g_nScaleY ? g_nScaleX : g_nScaleY;
 		g_nHeightOffset = 0;
 		g_nWidthOffset = 0; 
